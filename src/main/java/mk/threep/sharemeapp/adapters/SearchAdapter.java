@@ -1,0 +1,101 @@
+package mk.threep.sharemeapp.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+import mk.threep.sharemeapp.R;
+import mk.threep.sharemeapp.models.PostMostLikedModel;
+import mk.threep.sharemeapp.models.UserSearchResponse;
+
+/**
+ * Shows either users or posts, chosen by constructor. Whichever list was not given stays null, and
+ * getCount and getItem pick the users list whenever it is set.
+ */
+public class SearchAdapter extends BaseAdapter {
+	ArrayList<UserSearchResponse> mUsersList = null;
+	ArrayList<PostMostLikedModel> mPostsList = null;
+	Context mContext;
+
+	public SearchAdapter(Context context, ArrayList<UserSearchResponse> mList) {
+		this.mUsersList = mList;
+		mContext = context;
+	}
+
+	/**
+	 * flag only selects this overload; its value is never read.
+	 */
+	public SearchAdapter(Context context, ArrayList<PostMostLikedModel> mList,
+			boolean flag) {
+		this.mPostsList = mList;
+		mContext = context;
+	}
+
+	@Override
+	public int getCount() {
+		return mUsersList == null ? mPostsList.size() : mUsersList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mUsersList == null ? mPostsList.get(position) : mUsersList
+				.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.item_contacts_list, parent, false);
+			ViewHolder viewHolder = new ViewHolder();
+			viewHolder.name = (TextView) convertView
+					.findViewById(R.id.txt_row_contacts);
+			viewHolder.listimage = (ImageView) convertView
+					.findViewById(R.id.image_row_contacts);
+			viewHolder.actionBtn = (Button) convertView
+					.findViewById(R.id.btn_contact_invite);
+			convertView.setTag(viewHolder);
+		}
+		// Rows are always bound as users, so this cast holds only for an adapter built with the
+		// users list.
+		UserSearchResponse item = (UserSearchResponse) getItem(position);
+		ViewHolder holder = (ViewHolder) convertView.getTag();
+
+		// The shared contacts row layout has an action button that search results hide.
+		holder.actionBtn.setVisibility(View.GONE);
+		holder.name.setText(item.getFullname());
+		if (item.getProfile_photo_url() != null && !item.getProfile_photo_url().equalsIgnoreCase("")) {
+			Glide.load(mUsersList.get(position).getProfile_photo_url().replaceAll(" ", "%20"))
+					.fitCenter()
+					.placeholder(R.drawable.ic_contact_picture_holo_light)
+					.animate(R.anim.fade_in_images)
+					.into(holder.listimage);
+		} else {
+			holder.listimage
+					.setImageResource(R.drawable.ic_contact_picture_holo_light);
+		}
+
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		TextView name;
+		ImageView listimage;
+		Button actionBtn;
+	}
+
+}

@@ -1,0 +1,526 @@
+package mk.threep.sharemeapp.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mk.threep.sharemeapp.R;
+import mk.threep.sharemeapp.activities.CommentsActivity;
+import mk.threep.sharemeapp.activities.EditPostActivity;
+import mk.threep.sharemeapp.activities.FullScreenVideo;
+import mk.threep.sharemeapp.activities.UserProfile;
+import mk.threep.sharemeapp.models.GetUserBasicInfoModel;
+import mk.threep.sharemeapp.models.LikeRequestModel;
+import mk.threep.sharemeapp.models.PostLikeStatusModel;
+import mk.threep.sharemeapp.models.PostModel;
+import mk.threep.sharemeapp.models.UserRegisterResponseModel;
+import mk.threep.sharemeapp.util.CircleImageView;
+import mk.threep.sharemeapp.util.StringRequestNoBody;
+import mk.threep.sharemeapp.util.StringRequestWithBody;
+import mk.threep.sharemeapp.util.Utils;
+
+public class PostDetailsFragment extends Fragment implements View.OnClickListener {
+
+    RequestQueue mRequestQueue;
+    
+    @InjectView(R.id.txt_user_name)
+    TextView mUserName;
+    @InjectView(R.id.txt_location_name)
+    TextView mLocationName;
+    @InjectView(R.id.txt_post_name)
+    TextView mPostName;
+    @InjectView(R.id.txt_time)
+    TextView mTime;
+    @InjectView(R.id.image_post)
+    ImageView mImage;
+    @InjectView(R.id.avatar_post)
+    CircleImageView mProfilePic;
+    @InjectView(R.id.txt_post_text)
+    TextView postText;
+
+    @InjectView(R.id.btn_play_video)
+    ImageButton btnPlay;
+
+    @InjectView(R.id.btn_like_post)
+    Button btnLike;
+    @InjectView(R.id.btn_comment_post)
+    Button btnComment;
+    @InjectView(R.id.btn_share_post)
+    Button btnShare;
+    @InjectView(R.id.btn_more_post)
+    Button btnMore;
+
+    @InjectView(R.id.item_feed_progress_bar)
+    ProgressBar progress;
+    @InjectView(R.id.item_feed_root)
+    LinearLayout mRoot;
+
+    private boolean isLiked;
+    private PostModel temp;
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = inflater.inflate(R.layout.fragment_post_details, container, false);
+        ButterKnife.inject(this, mView);
+        mRequestQueue = Volley.newRequestQueue(getActivity());
+        
+        mRoot.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE);
+        
+        btnMore.setVisibility(View.GONE);
+        
+        setListeners();
+        
+        String screenwidth = Utils.getStringFromPrefs(getActivity(), "shareme_prefs");
+        mImage.getLayoutParams().height = Integer.parseInt(screenwidth);
+        
+        getDetails(getActivity().getIntent().getExtras().getString("info"));
+                
+        return mView;
+    }
+
+    private void setListeners() {
+        btnLike.setOnClickListener(this);
+        btnPlay.setOnClickListener(this);
+        btnComment.setOnClickListener(this);
+        btnShare.setOnClickListener(this);
+        mUserName.setOnClickListener(this);
+        mProfilePic.setOnClickListener(this);
+    }
+  
+    private void likeState(final PostModel temp) {
+        try {
+            temp.setState(1);
+            btnLike.setEnabled(true);
+            btnLike.setBackgroundResource(R.drawable.btn_like);
+            btnLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_white, 0, 0, 0);
+            btnLike.setTextColor(getActivity().getResources().getColor(R.color.color_white));
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void dislikeState(final PostModel temp) {
+        try {
+            temp.setState(0);
+            btnLike.setEnabled(true);
+            btnLike.setBackgroundResource(R.drawable.btn_feed);
+            btnLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0);
+            btnLike.setTextColor(getActivity().getResources().getColor(R.color.txt_post_gray_dark));
+        } catch (Exception e) {
+
+        }
+    }
+        
+    private String getTxtLikes(int number){
+        String likes = "";
+        
+        if(number <= 1)
+            likes = " "+getActivity().getResources().getString(R.string.btn_like);
+        else
+            likes = " "+getActivity().getResources().getString(R.string.txt_likes);
+        
+        return likes;
+    }
+    
+    private void getDetails(final String id){
+        StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(Request.Method.GET,
+                String.format("http://backend.example/SharedContent/get-post/%s", id),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String jsonResponse) {
+                        if (jsonResponse != null && !jsonResponse.equalsIgnoreCase("null")) {
+                            Gson gson = new Gson();
+                            temp = gson.fromJson(jsonResponse, PostModel.class);
+                            
+                            if(temp.getNumber_of_comments().equalsIgnoreCase("0"))
+                                btnComment.setText("Comment");
+                            else if(temp.getNumber_of_comments().equalsIgnoreCase("1"))
+                                btnComment.setText(temp.getNumber_of_comments() + " Comment");
+                            else
+                                btnComment.setText(temp.getNumber_of_comments() + " Comments");
+  
+                            int mNumberLikes = Integer.parseInt(temp.getNumber_of_likes());
+                            btnLike.setText(mNumberLikes + getTxtLikes(mNumberLikes));
+                            
+                            if(temp.getLocation() == null)
+                                mLocationName.setText("No Location");
+                            else if(temp.getLocation().getName() == null || temp.getLocation().getName().equalsIgnoreCase(""))
+                                mLocationName.setText("No Location");
+                            else 
+                                mLocationName.setText(temp.getLocation().getName());
+                            
+                            if(!temp.getCaption().equalsIgnoreCase("")){
+                                mPostName.setVisibility(View.VISIBLE);
+                                mPostName.setText(temp.getCaption());
+                            } else
+                                mPostName.setVisibility(View.GONE);
+                              
+                            if (temp.getDatecreated().contains(".")){
+                                mTime.setText(Utils.dateOfPost(temp.getDatecreated()));
+                            } else 
+                                mTime.setText("Invalid");
+                            
+                            loadAdditionDetails(temp);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        if (isAdded()) {
+                            Crouton.makeText(getActivity(), getActivity().getString(R.string.error_get_user_settings), Style.ALERT).show();
+                        }
+                    }
+                })
+        {
+        @Override
+        public Map<String, String> getHeaders() throws AuthFailureError {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("appkey", "APP_KEY_PLACEHOLDER");
+            params.put("userid", Utils.getStringFromPrefs(getActivity(), "app_user_id"));
+            params.put("securitytoken", Utils.getStringFromPrefs(getActivity(), "app_token"));
+            
+            return params;
+            }
+        };
+        mRequestQueue.add(stringRequestNoBody);
+    }
+    
+    private void checkIfLiked(final PostModel temp){
+        StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
+                String.format("http://backend.example/SharedContent/get-post-like-status?postid=%s", temp.getPostid()),
+                new Response.Listener<String>() {
+
+                    @Override
+                    public void onResponse(String jsonResponse) {
+                        if (!jsonResponse.equalsIgnoreCase("null")) {
+                            Gson gson = new Gson();
+
+                            PostLikeStatusModel responseWrapper;
+
+                            try {
+                                responseWrapper = gson.fromJson(jsonResponse, PostLikeStatusModel.class);
+                            } catch (Exception e) {
+                                return;
+                            }
+                            
+                            temp.setState(responseWrapper.isLikestatus()?1:0);
+                            isLiked = responseWrapper.isLikestatus();
+                            
+                            if(responseWrapper.isLikestatus())
+                                likeState(temp);
+                            else
+                                dislikeState(temp);
+                            
+                            mRoot.setVisibility(View.VISIBLE);
+                            progress.setVisibility(View.GONE);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                    }
+                })
+        {
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("appkey", "APP_KEY_PLACEHOLDER");
+                params.put("userid", Utils.getStringFromPrefs(getActivity(), "app_user_id"));
+                params.put("securitytoken", Utils.getStringFromPrefs(getActivity(), "app_token"));
+
+                return params;
+
+            }
+
+        };
+
+        mRequestQueue.add(featuredRequest);
+    }
+
+    private void loadAdditionDetails(final PostModel temp){
+        StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(Request.Method.GET,
+                "http://backend.example/Profile/get-profile-info/"+temp.getUserid(),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String jsonResponse) {
+                        Gson gson = new Gson();
+
+                        GetUserBasicInfoModel response;
+
+                        response = gson.fromJson(jsonResponse, GetUserBasicInfoModel.class);
+                        
+                        if(response.isIsprivate())
+                            btnShare.setVisibility(View.GONE);
+                        
+                        mUserName.setText(response.getFullname());
+                        
+                        if(response.getProfilepictureurl()!= null){
+                            Glide.load(response.getProfilepictureurl().replaceAll(" ", "%20"))
+                            .fitCenter()
+                            .placeholder(R.drawable.ic_contact)
+                            .animate(R.anim.fade_in_images)
+                            .into(mProfilePic);
+                        }
+
+                        if(temp.getMediatype().equalsIgnoreCase("text")){
+                            mImage.setVisibility(View.GONE);
+                            btnPlay.setVisibility(View.GONE);
+                            postText.setVisibility(View.VISIBLE);
+                            postText.setText(temp.getText());
+                        }
+                        else if(temp.getMediatype().equalsIgnoreCase("image")){
+                            mImage.setVisibility(View.VISIBLE);
+                            btnPlay.setVisibility(View.GONE);
+                            postText.setVisibility(View.GONE);
+                            Glide.load(temp.getUri().replaceAll(" ", "%20"))
+                            .fitCenter()
+                            .placeholder(R.drawable.ic_photo_example)
+                            .animate(R.anim.fade_in_images)
+                            .into(mImage);
+                        }
+                        else if(temp.getMediatype().equalsIgnoreCase("video")){
+                            mImage.setVisibility(View.VISIBLE);
+                            btnPlay.setVisibility(View.VISIBLE);
+                            postText.setVisibility(View.GONE);
+                            if(temp.getThumbnailuri() != null && !temp.getThumbnailuri().equalsIgnoreCase(""))
+                            Glide.load(temp.getThumbnailuri().replaceAll(" ", "%20"))
+                            .fitCenter()
+                            .placeholder(R.drawable.ic_video_example)
+                            .animate(R.anim.fade_in_images)
+                            .into(mImage);
+                            else
+                                mImage.setImageResource(R.drawable.ic_video_example);
+                        }
+                        
+                        try {
+                            checkIfLiked(temp);
+                        } catch (Exception e) {
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        
+                    }
+                })
+        {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("appkey", "APP_KEY_PLACEHOLDER");
+                params.put("userid", Utils.getStringFromPrefs(getActivity(), "app_user_id"));
+                params.put("securitytoken", Utils.getStringFromPrefs(getActivity(), "app_token"));
+
+                return params;
+            }
+        };
+        mRequestQueue.add(stringRequestNoBody);
+    }
+    
+    private void likePost(LikeRequestModel likePost, final PostModel temp) {
+        StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST,
+                "http://backend.example/SharedContent/like",
+                new Gson().toJson(likePost, LikeRequestModel.class),
+                new Response.Listener<String>() {
+                    
+                    @Override
+                    public void onResponse(String jsonResponse) {
+                        if (!jsonResponse.equalsIgnoreCase("null")) {
+                            Log.e("ResponseLike:", jsonResponse);
+
+                            Gson gson = new Gson();
+                            UserRegisterResponseModel responseWrapper = null;
+
+                            try {
+                                responseWrapper = gson.fromJson(jsonResponse, UserRegisterResponseModel.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            if (responseWrapper != null) {
+                                if (responseWrapper.getStat().equals("ok")) {
+                                    likeState(temp);
+                                    // Count is relative to the value loaded with the post
+                                    int mNumberLikes = Integer.parseInt(temp.getNumber_of_likes());
+                                    if(!isLiked)
+                                        mNumberLikes += 1;
+                                    
+                                    btnLike.setText(mNumberLikes + getTxtLikes(mNumberLikes));
+
+                                }
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                    }
+                })
+        {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("appkey", "APP_KEY_PLACEHOLDER");
+                params.put("userid", Utils.getStringFromPrefs(getActivity(), "app_user_id"));
+                params.put("securitytoken", Utils.getStringFromPrefs(getActivity(), "app_token"));
+
+                return params;
+            }
+
+        };
+
+        mRequestQueue.add(featuredRequest);
+    }
+    
+    private void dislikePost(LikeRequestModel likePost, final PostModel temp) {
+        StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST,
+                "http://backend.example/SharedContent/like",
+                new Gson().toJson(likePost, LikeRequestModel.class),
+                new Response.Listener<String>() {
+                    
+                    @Override
+                    public void onResponse(String jsonResponse) {
+                        if (!jsonResponse.equalsIgnoreCase("null")) {
+                            Log.e("ResponseLike:", jsonResponse);
+
+                            Gson gson = new Gson();
+                            UserRegisterResponseModel responseWrapper = null;
+
+                            try {
+                                responseWrapper = gson.fromJson(jsonResponse, UserRegisterResponseModel.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            if (responseWrapper != null) {
+                                if (responseWrapper.getStat().equals("ok")) {
+                                    dislikeState(temp);
+                                    int mNumberLikes = Integer.parseInt(temp.getNumber_of_likes());
+                                    if(isLiked)
+                                        mNumberLikes -= 1;
+                                    btnLike.setText(mNumberLikes + getTxtLikes(mNumberLikes));
+
+                                }
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                    }
+                })
+        {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("appkey", "APP_KEY_PLACEHOLDER");
+                params.put("userid", Utils.getStringFromPrefs(getActivity(), "app_user_id"));
+                params.put("securitytoken", Utils.getStringFromPrefs(getActivity(), "app_token"));
+
+                return params;
+            }
+
+        };
+
+        mRequestQueue.add(featuredRequest);
+    }
+    
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.avatar_post:
+        case R.id.txt_user_name:
+            Intent intent3 = new Intent(getActivity(), UserProfile.class);
+            intent3.putExtra("userWhoAsk", temp.getUserid());
+            startActivity(intent3);
+            break;
+        case R.id.btn_play_video:            
+            Intent i2 = new Intent(getActivity(), FullScreenVideo.class);
+            i2.putExtra("video", ""+Uri.parse(temp.getUri()));
+            getActivity().startActivity(i2);
+            break;
+        case R.id.btn_like_post:
+            try {
+                btnLike.setEnabled(false);
+                switch (temp.getState()) {
+                case 0:
+                    LikeRequestModel mRequestModel0 = new LikeRequestModel();
+                    mRequestModel0.setLikestatus(true);
+                    mRequestModel0.setPostid(temp.getPostid());
+                    mRequestModel0.setPostownerid(temp.getUserid());
+                    likePost(mRequestModel0, temp);
+                    break;
+                case 1:
+                    LikeRequestModel mRequestModel = new LikeRequestModel();
+                    mRequestModel.setLikestatus(false);
+                    mRequestModel.setPostid(temp.getPostid());
+                    mRequestModel.setPostownerid(temp.getUserid());
+                    dislikePost(mRequestModel, temp);
+                    break;
+                default:
+                    break;
+                }
+            } catch (Exception e) {
+            }
+            break;
+
+        case R.id.btn_share_post:
+            Intent i = new Intent(getActivity(), EditPostActivity.class);
+            i.putExtra("fragment", "Share");
+            i.putExtra("location", "No Location");
+            i.putExtra("longitude", "");
+            i.putExtra("latitude", "");
+            i.putExtra("caption", "");
+            i.putExtra("hashtags", new String[0]);
+            i.putExtra("taggedfriends", new String[0]);
+            i.putExtra("mediatype", temp.getMediatype());
+            i.putExtra("postid", temp.getPostid());
+            i.putExtra("userid", temp.getUserid());
+            i.putExtra("text", temp.getText());
+            i.putExtra("thumbvideo", temp.getThumbnailuri());
+            i.putExtra("urlimagevideo", temp.getUri());
+            getActivity().startActivityForResult(i, 600);
+            break;
+            
+        case R.id.btn_comment_post:
+            Intent intent = new Intent(getActivity(), CommentsActivity.class);
+            Bundle b = new Bundle();
+            b.putString("postid", temp.getPostid());
+            b.putString("postownerid", temp.getUserid());
+            intent.putExtras(b);
+            getActivity().startActivity(intent);
+            break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package mk.threep.sharemeapp.interfaces;
+
+import mk.threep.sharemeapp.models.FollowingModel;
+
+/**
+ * Callback for the following list. The model exposes that list through getFollowers().
+ */
+public interface IFollowingModelReadyListener {
+    void onItemsReady(FollowingModel followingmodel);
+}
