@@ -283,7 +283,7 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
     private void followFriendRequest(final String id, final int position) {
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.POST,
-                "https://api.app.example/Profile/follow/" + id, new Response.Listener<String>() {
+                Utils.API_URL + "/Profile/follow/" + id, new Response.Listener<String>() {
             @Override
             public void onResponse(final String jsonResponse) {
                 // A body of "null", in any letter case, is ignored and the row keeps its current
@@ -339,7 +339,7 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
     private void unFollowFriendRequest(final String id, final int position) {
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.POST,
-                "https://api.app.example/Profile/unfollow/" + id, new Response.Listener<String>() {
+                Utils.API_URL + "/Profile/unfollow/" + id, new Response.Listener<String>() {
             @Override
             public void onResponse(final String jsonResponse) {
                 if (!jsonResponse.equalsIgnoreCase("null")) {

@@ -515,7 +515,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 	private void deletePost(String postId, final int position, final View view){
 
 		StringRequestNoBody featuredRequest = new StringRequestNoBody(
-				Request.Method.DELETE, "https://api-host.example/SharedContent/delete-post/" + postId,
+				Request.Method.DELETE, Utils.API_URL + "/SharedContent/delete-post/" + postId,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -573,7 +573,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 
         Gson gsonInput = new Gson();
         StringRequestWithBody featuredRequest = new StringRequestWithBody(
-                Request.Method.POST, "https://api-host.example/SharedContent/like",
+                Request.Method.POST, Utils.API_URL + "/SharedContent/like",
                 gsonInput.toJson(likePost, LikeRequestModel.class),
                 new Response.Listener<String>() {
                     @Override
@@ -635,7 +635,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 
 		Gson gsonInput = new Gson();
 		StringRequestWithBody featuredRequest = new StringRequestWithBody(
-				Request.Method.POST, "https://api-host.example/SharedContent/like",
+				Request.Method.POST, Utils.API_URL + "/SharedContent/like",
 				gsonInput.toJson(likePost, LikeRequestModel.class),
 				new Response.Listener<String>() {
 					@Override

@@ -183,7 +183,7 @@ public class FollowingAdapter extends BaseAdapter {
 	 * Sends a bodiless POST with the followed user's id appended to the path.
 	 */
 	private void unFollowFriendRequest(final String urlId, final int position, final View view) {
-		String url = "https://api.sample-host.example/Profile/unfollow/" + urlId;
+		String url = Utils.API_URL + "/Profile/unfollow/" + urlId;
 
 		StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.POST,
 				url, new Response.Listener<String>() {

@@ -403,7 +403,7 @@ public class NewsFeedPostsAdapter extends BaseAdapter {
 	 */
 	private void likePost(LikeRequestModel likePost, final int position) {
 		StringRequestWithBody featuredRequest = new StringRequestWithBody(
-				Request.Method.POST, "https://api.example/SharedContent/like",
+				Request.Method.POST, Utils.API_URL + "/SharedContent/like",
 				new Gson().toJson(likePost, LikeRequestModel.class),
 				new Response.Listener<String>() {
 					@Override
@@ -454,7 +454,7 @@ public class NewsFeedPostsAdapter extends BaseAdapter {
 
 	private void dislikePost(LikeRequestModel likePost, final int position) {
 		StringRequestWithBody featuredRequest = new StringRequestWithBody(
-				Request.Method.POST, "https://api.example/SharedContent/like",
+				Request.Method.POST, Utils.API_URL + "/SharedContent/like",
 				new Gson().toJson(likePost, LikeRequestModel.class),
 				new Response.Listener<String>() {
 					@Override

@@ -70,7 +70,7 @@ public class ChangePasswordFragment extends Fragment {
      */
     private void changePassword(ChangePasswordModel password) {
         StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST,
-                "https://photo-api.example/Profile/change-password",
+                Utils.API_URL + "/Profile/change-password",
                 new Gson().toJson(password, ChangePasswordModel.class),
                 new Response.Listener<String>() {
 

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.google.gson.Gson;
-import com.haarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -45,11 +45,11 @@ import mk.threep.sharemeapp.util.Utils;
 
 public class CommentsFragment extends Fragment {
     private static final String API_COMMENTS_GET_POST_COMMENT =
-            "http://backend.example/SharedContent/add-comment";
+            Utils.API_URL + "/SharedContent/add-comment";
     private static final String API_COMMENTS_GET_POST_COMMENTS =
-            "http://backend.example/SharedContent/get-paged-comments?postid=%s&pagenumber=%s&pagesize=%s";
+            Utils.API_URL + "/SharedContent/get-paged-comments?postid=%s&pagenumber=%s&pagesize=%s";
     private static final String API_PROFILE_GET_BASIC_INFO =
-            "http://backend.example/Profile/get-profiles-basic-info";
+            Utils.API_URL + "/Profile/get-profiles-basic-info";
     private static final String APPKEY = "YOUR_APP_KEY";
 
     private CommentsPostModel mCommentsItem = null;

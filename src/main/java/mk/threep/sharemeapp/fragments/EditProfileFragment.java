@@ -148,7 +148,7 @@ public class EditProfileFragment extends Fragment{
     * */
     private void getUserFullInfo() {
 
-        StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET, "https://api.example/Profile/get-edit-profile-info", new Response.Listener<String>() {
+        StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET, Utils.API_URL + "/Profile/get-edit-profile-info", new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
                 // A body that reads "null" in any case is treated as no data, and nothing changes,
@@ -223,7 +223,7 @@ public class EditProfileFragment extends Fragment{
     * */
     private void updateUserFullInfo(UpdateUserFullInfoModel updateInfo){
         // The model is serialized with Gson and sent as the POST body.
-        StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, "https://api.example/Profile/edit-profile",new Gson().toJson(updateInfo, UpdateUserFullInfoModel.class),
+        StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, Utils.API_URL + "/Profile/edit-profile",new Gson().toJson(updateInfo, UpdateUserFullInfoModel.class),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {

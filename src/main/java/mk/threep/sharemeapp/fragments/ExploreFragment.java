@@ -123,13 +123,13 @@ public class ExploreFragment extends Fragment {
         String URL = "";
         switch (type) {
             case TEXT:
-                URL = String.format("https://content-api.example/SharedContent/get-most-liked-posts?mediaType=%s", "text");
+                URL = String.format(Utils.API_URL + "/SharedContent/get-most-liked-posts?mediaType=%s", "text");
                 break;
             case IMAGE:
-                URL = String.format("https://content-api.example/SharedContent/get-most-liked-posts?mediaType=%s", "image");
+                URL = String.format(Utils.API_URL + "/SharedContent/get-most-liked-posts?mediaType=%s", "image");
                 break;
             case VIDEO:
-                URL = String.format("https://content-api.example/SharedContent/get-most-liked-posts?mediaType=%s", "video");
+                URL = String.format(Utils.API_URL + "/SharedContent/get-most-liked-posts?mediaType=%s", "video");
                 break;
         }
 

@@ -209,7 +209,7 @@ public class FacebookFriendsFragment extends Fragment {
 
     private void findFreindsFollowersRequest(final FindFriendsRequestModel user){
         StringRequestWithBody featuredRequest = new StringRequestWithBody( Request.Method.POST,
-                "https://api.example/Profile/find-friends",
+                Utils.API_URL + "/Profile/find-friends",
                 new Gson().toJson(user, FindFriendsRequestModel.class),
                 new Response.Listener<String>() {
                     @Override

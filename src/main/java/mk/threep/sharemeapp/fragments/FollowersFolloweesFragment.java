@@ -107,7 +107,7 @@ public class FollowersFolloweesFragment extends Fragment {
      */
     private void getFollowersFirst(int pageNumber,int pageSize){
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                String.format("https://social-api.example/Profile/get-paged-followers?userid=%s&pagenumber=%s&pagesize=%s",mUserId,pageNumber,pageSize),
+                String.format(Utils.API_URL + "/Profile/get-paged-followers?userid=%s&pagenumber=%s&pagesize=%s",mUserId,pageNumber,pageSize),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -184,7 +184,7 @@ public class FollowersFolloweesFragment extends Fragment {
      */
     private void getFolloweesFirst(int pageNumber,int pageSize){
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                String.format("https://social-api.example/Profile/get-paged-following?userid=%s&pagenumber=%s&pagesize=%s",mUserId,pageNumber,pageSize),
+                String.format(Utils.API_URL + "/Profile/get-paged-following?userid=%s&pagenumber=%s&pagesize=%s",mUserId,pageNumber,pageSize),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -283,7 +283,7 @@ public class FollowersFolloweesFragment extends Fragment {
      */
     private void getFollowees(int pageNumber,int pageSize,final IFollowingModelReadyListener listener){
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                String.format("https://social-api.example/Profile/get-paged-following?userid=%s&pagenumber=%s&pagesize=%s",mUserId,pageNumber,pageSize),
+                String.format(Utils.API_URL + "/Profile/get-paged-following?userid=%s&pagenumber=%s&pagesize=%s",mUserId,pageNumber,pageSize),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -371,7 +371,7 @@ public class FollowersFolloweesFragment extends Fragment {
      */
     private void getFollowers(int pageNumber,int pageSize,final IFollowersModelReadyListener listener){
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                String.format("https://social-api.example/Profile/get-paged-followers?userid=%s&pagenumber=%s&pagesize=%s",mUserId,pageNumber,pageSize),
+                String.format(Utils.API_URL + "/Profile/get-paged-followers?userid=%s&pagenumber=%s&pagesize=%s",mUserId,pageNumber,pageSize),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {

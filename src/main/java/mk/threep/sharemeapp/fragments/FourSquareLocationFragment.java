@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.haarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -35,6 +35,7 @@ import mk.threep.sharemeapp.R;
 import mk.threep.sharemeapp.adapters.LocationFourSquareAdapter;
 import mk.threep.sharemeapp.models.FourSquareResponseModel;
 import mk.threep.sharemeapp.util.StringRequestNoBody;
+import mk.threep.sharemeapp.util.Utils;
 
 /**
  * Shows Foursquare venues near the device's current fix and returns the tapped venue's coordinates
@@ -147,7 +148,7 @@ public class FourSquareLocationFragment extends Fragment {
     private void getNearByLocations() {
         // Coordinates go in as the double's string form, e.g. 41.99 and 21.43 give
         // "ll=41.99,21.43".
-        String baseUrl = "https://api.foursquare.com/v2/venues/search?ll=" + mLat + "," + mLng + "&client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20130715";
+        String baseUrl = Utils.FOURSQUARE_URL + "/v2/venues/search?ll=" + mLat + "," + mLng + "&client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20130715";
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET, baseUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {

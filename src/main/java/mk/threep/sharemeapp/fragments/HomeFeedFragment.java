@@ -37,7 +37,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.google.gson.Gson;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -254,7 +254,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
     private void getUserPostsFeedFirst(int pageNumber, int pageSize) {
 
-        String urlRequest = String.format("http://api.feed-service.example/SharedContent/get-paged-news-feeds?pageNumber=%s&pageSize=%s",
+        String urlRequest = String.format(Utils.API_URL + "/SharedContent/get-paged-news-feeds?pageNumber=%s&pageSize=%s",
                 pageNumber, pageSize);
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(
@@ -356,7 +356,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
     private void getUserPostsFeed(int pageNumber, int pageSize,
                                   final IPostsFeedReadyListener listener) {
 
-        String urlRequest = String.format("http://api.feed-service.example/SharedContent/get-paged-news-feeds?pageNumber=%s&pageSize=%s",
+        String urlRequest = String.format(Utils.API_URL + "/SharedContent/get-paged-news-feeds?pageNumber=%s&pageSize=%s",
                 pageNumber, pageSize);
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(
@@ -445,7 +445,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
     private void getFirstProfileInfos(String idUrlUsers, final String idUrlLikes) {
 
-        String urlRequest = "http://api.feed-service.example/Profile/get-profiles-basic-info" +idUrlUsers;
+        String urlRequest = Utils.API_URL + "/Profile/get-profiles-basic-info" +idUrlUsers;
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(
                 Request.Method.GET, urlRequest,
@@ -522,7 +522,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
     private void getProfileInfos(String idUrlUsers, final String idUrlLikes,
                                  final IPostsFeedReadyListener listener) {
 
-        String urlRequest = "http://api.feed-service.example/Profile/get-profiles-basic-info" +idUrlUsers;
+        String urlRequest = Utils.API_URL + "/Profile/get-profiles-basic-info" +idUrlUsers;
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(
                 Request.Method.GET, urlRequest,
@@ -598,7 +598,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
     private void getFirstPostsLike(String idUrl) {
 
-        String urlRequest = "http://api.feed-service.example/SharedContent/get-posts-like-status" +idUrl;
+        String urlRequest = Utils.API_URL + "/SharedContent/get-posts-like-status" +idUrl;
 
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(
@@ -742,7 +742,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
     private void getPostsLike(String idUrl, final IPostsFeedReadyListener listener) {
 
-        String urlRequest = "http://api.feed-service.example/SharedContent/get-posts-like-status" +idUrl;
+        String urlRequest = Utils.API_URL + "/SharedContent/get-posts-like-status" +idUrl;
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(
                 Request.Method.GET, urlRequest,

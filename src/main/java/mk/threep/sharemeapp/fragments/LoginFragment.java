@@ -181,7 +181,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void logInRequest(UserRequestModel user) {
 
-        StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, "https://api.service.example/Account/login",
+        StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, Utils.API_URL + "/Account/login",
 
                 new Gson().toJson(user, UserRequestModel.class), new Response.Listener<String>() {
             @Override
@@ -254,7 +254,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void resetPasswordRequest(ResetPasswordModel user) {
 
-        StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, "https://api.service.example/Account/password-reset",
+        StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, Utils.API_URL + "/Account/password-reset",
 
                 new Gson().toJson(user, ResetPasswordModel.class), new Response.Listener<String>() {
             @Override

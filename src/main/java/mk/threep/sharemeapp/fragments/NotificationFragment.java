@@ -78,7 +78,7 @@ public class NotificationFragment extends ListFragment {
     private void getAllFollowers() {
         String mUserId = Utils.getStringFromPrefs(getActivity(), "app_user_id");
         StringRequestNoBody featuredRequest = new StringRequestNoBody(com.android.volley.Request.Method.GET,
-                String.format("https://api.example/Profile/get-paged-followers?userid=%s&pagenumber=%s&pagesize=%s", mUserId, 1, 2000),
+                String.format(Utils.API_URL + "/Profile/get-paged-followers?userid=%s&pagenumber=%s&pagesize=%s", mUserId, 1, 2000),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -198,7 +198,7 @@ public class NotificationFragment extends ListFragment {
     }
 
     private void getInfo(int mPageNumber, final int mPageSize, final INotificationModelReadyListener listener) {
-        StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(com.android.volley.Request.Method.GET, String.format("https://api.example/SharedContent/get-paged-notifications?pageNumber=%s&pageSize=%s", mPageNumber, mPageSize) , new Response.Listener<String>() {
+        StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(com.android.volley.Request.Method.GET, String.format(Utils.API_URL + "/SharedContent/get-paged-notifications?pageNumber=%s&pageSize=%s", mPageNumber, mPageSize) , new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
                 Log.e("Response Notifications = ", jsonResponse);

@@ -154,7 +154,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
     
     private void getDetails(final String id){
         StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(Request.Method.GET,
-                String.format("http://backend.example/SharedContent/get-post/%s", id),
+                String.format(Utils.API_URL + "/SharedContent/get-post/%s", id),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -217,7 +217,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
     
     private void checkIfLiked(final PostModel temp){
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                String.format("http://backend.example/SharedContent/get-post-like-status?postid=%s", temp.getPostid()),
+                String.format(Utils.API_URL + "/SharedContent/get-post-like-status?postid=%s", temp.getPostid()),
                 new Response.Listener<String>() {
 
                     @Override
@@ -270,7 +270,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
 
     private void loadAdditionDetails(final PostModel temp){
         StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(Request.Method.GET,
-                "http://backend.example/Profile/get-profile-info/"+temp.getUserid(),
+                Utils.API_URL + "/Profile/get-profile-info/"+temp.getUserid(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -350,7 +350,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
     
     private void likePost(LikeRequestModel likePost, final PostModel temp) {
         StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST,
-                "http://backend.example/SharedContent/like",
+                Utils.API_URL + "/SharedContent/like",
                 new Gson().toJson(likePost, LikeRequestModel.class),
                 new Response.Listener<String>() {
                     
@@ -405,7 +405,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
     
     private void dislikePost(LikeRequestModel likePost, final PostModel temp) {
         StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST,
-                "http://backend.example/SharedContent/like",
+                Utils.API_URL + "/SharedContent/like",
                 new Gson().toJson(likePost, LikeRequestModel.class),
                 new Response.Listener<String>() {
                     

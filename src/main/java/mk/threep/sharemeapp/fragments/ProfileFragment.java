@@ -44,7 +44,7 @@ import com.bumptech.glide.Glide;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.google.gson.Gson;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -269,7 +269,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     
     private void IsFollowing() {
     	StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-		            String.format("http://api.appbackend.example/Profile/is-follower/%s", userWhoAsk), 
+		            String.format(Utils.API_URL + "/Profile/is-follower/%s", userWhoAsk), 
 		                    new Response.Listener<String>() {
 		                @Override
 		                public void onResponse(String jsonResponse) {
@@ -365,7 +365,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     
     private void getUserFullInfo() {
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                "http://api.appbackend.example/Profile/get-profile-info/"+mUserId, 
+                Utils.API_URL + "/Profile/get-profile-info/"+mUserId, 
                     new Response.Listener<String>() {
                 @Override
                 public void onResponse(String jsonResponse) {
@@ -424,7 +424,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     }
     private void getUserPostsFeedFirst(int pageNumber, int pageSize) {
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                String.format("http://api.appbackend.example/SharedContent/get-paged-posts?userid=%s&pagenumber=%s&pagesize=%s", mUserId, pageNumber, pageSize),
+                String.format(Utils.API_URL + "/SharedContent/get-paged-posts?userid=%s&pagenumber=%s&pagesize=%s", mUserId, pageNumber, pageSize),
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
@@ -507,7 +507,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     
     private void getUserPostsFeed(int pageNumber, int pageSize ,final IPostsFeedReadyListener listener) {
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                String.format("http://api.appbackend.example/SharedContent/get-paged-posts?userid=%s&pagenumber=%s&pagesize=%s", mUserId, pageNumber, pageSize),
+                String.format(Utils.API_URL + "/SharedContent/get-paged-posts?userid=%s&pagenumber=%s&pagesize=%s", mUserId, pageNumber, pageSize),
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
@@ -563,7 +563,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     
     private void getFirstPostsLike(String idUrl) {
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                "http://api.appbackend.example/SharedContent/get-posts-like-status"+idUrl,
+                Utils.API_URL + "/SharedContent/get-posts-like-status"+idUrl,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
@@ -671,7 +671,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     
     private void getPostsLike(String idUrl,final IPostsFeedReadyListener listener) {
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                "http://api.appbackend.example/SharedContent/get-posts-like-status"+idUrl,
+                Utils.API_URL + "/SharedContent/get-posts-like-status"+idUrl,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
@@ -720,7 +720,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 		params.add(new PostParameter("file",file));
         MultipartPost post = new MultipartPost("image/jpeg",params,getActivity(),null, null, null, null, null, null, "");
         try {
-			post.send("http://api.appbackend.example/Profile/upload-profile-picture");
+			post.send(Utils.API_URL + "/Profile/upload-profile-picture");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -983,9 +983,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     private void Follow(final String userId) {
     	String url ;
     	if(mFollow.getText().toString().equalsIgnoreCase(("Follow"))){
-    		url = "http://api.appbackend.example/Profile/follow/"+userId;
+    		url = Utils.API_URL + "/Profile/follow/"+userId;
     	} else {
-    		url = "http://api.appbackend.example/Profile/unfollow/"+userId;
+    		url = Utils.API_URL + "/Profile/unfollow/"+userId;
     	}
     	
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.POST,

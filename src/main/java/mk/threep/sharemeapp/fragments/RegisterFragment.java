@@ -285,7 +285,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         MultipartPost multipartPost = new MultipartPost("image/jpeg", params, getActivity(), null, null, null, null, null, null, "");
         try {
             System.out.println("DODAVAM!");
-            multipartPost.send("https://backend.example/Profile/upload-profile-picture");
+            multipartPost.send(Utils.API_URL + "/Profile/upload-profile-picture");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private void registerRequest(final UserRegisterRequestModel user) {
         // The register response carries a JSON status. "ok" triggers an immediate login with the
         // same credentials; any other status shows the server's field error.
-        final StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, "https://backend.example/Account/register", new Gson().toJson(user, UserRegisterRequestModel.class), new Response.Listener<String>() {
+        final StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, Utils.API_URL + "/Account/register", new Gson().toJson(user, UserRegisterRequestModel.class), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A literal "null" body, in any case, is ignored; the button is only restored on a
@@ -408,7 +408,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void logInRequest(final UserRequestModel user) {
-        final StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, "https://backend.example/Account/login", new Gson().toJson(user, UserRequestModel.class), new Response.Listener<String>() {
+        final StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, Utils.API_URL + "/Account/login", new Gson().toJson(user, UserRequestModel.class), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!response.equalsIgnoreCase("null")) {

@@ -123,13 +123,13 @@ public class SearchByFragment extends Fragment {
         String url;
         if (mSwitch.getTag() != Boolean.TRUE)
             // get users
-            url = String.format("http://gallery-service.example/Account/get-paged-users-by-fullname?pageNumber=%s&pageSize=%s&fullName=%s", 1, 10, Uri.encode(mSearch.getText().toString()));
+            url = String.format(Utils.API_URL + "/Account/get-paged-users-by-fullname?pageNumber=%s&pageSize=%s&fullName=%s", 1, 10, Uri.encode(mSearch.getText().toString()));
         else {
             // get tags
             if(shouldShowTagList){
-                url = String.format("http://gallery-service.example/SharedContent/get-paged-hashtags?searchCriteria=%s&pageNumber=%s&pageSize=%s",Uri.encode(mSearch.getText().toString()),1,1000);}
+                url = String.format(Utils.API_URL + "/SharedContent/get-paged-hashtags?searchCriteria=%s&pageNumber=%s&pageSize=%s",Uri.encode(mSearch.getText().toString()),1,1000);}
             else {
-                url = String.format("http://gallery-service.example/SharedContent/get-paged-posts-by-hashtag?pagenumber=%s&pagesize=%s&hashtag=%s",1,10 ,Uri.encode(TagForSearch));
+                url = String.format(Utils.API_URL + "/SharedContent/get-paged-posts-by-hashtag?pagenumber=%s&pagesize=%s&hashtag=%s",1,10 ,Uri.encode(TagForSearch));
             }
         }
 
@@ -275,10 +275,10 @@ public class SearchByFragment extends Fragment {
         String url = null;
         if (mSwitch.getTag() == Boolean.TRUE)
             // get more posts by hashtag
-            url = String.format("http://gallery-service.example/SharedContent/get-paged-posts-by-hashtag?pagenumber=%s&pagesize=%s&hashtag=%s", mPageNumber, mPageSize, Uri.encode(mSearch.getText().toString()));
+            url = String.format(Utils.API_URL + "/SharedContent/get-paged-posts-by-hashtag?pagenumber=%s&pagesize=%s&hashtag=%s", mPageNumber, mPageSize, Uri.encode(mSearch.getText().toString()));
         else
             // get more users
-            url = String.format("http://gallery-service.example/Account/get-paged-users-by-fullname?pageNumber=%s&pageSize=%s&fullName=%s", mPageNumber, mPageSize, Uri.encode(mSearch.getText().toString()));
+            url = String.format(Utils.API_URL + "/Account/get-paged-users-by-fullname?pageNumber=%s&pageSize=%s&fullName=%s", mPageNumber, mPageSize, Uri.encode(mSearch.getText().toString()));
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {

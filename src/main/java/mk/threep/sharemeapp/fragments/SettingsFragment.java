@@ -130,7 +130,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void getUserSettings() {
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(
-                Method.GET, "https://api.example/Profile/get-user-settings",
+                Method.GET, Utils.API_URL + "/Profile/get-user-settings",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -206,7 +206,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     private void updateUserSettings(GetUserSettingsModel settings) {
         StringRequestWithBody featuredRequest = new StringRequestWithBody(
-                Method.POST, "https://api.example/Profile/update-user-settings",
+                Method.POST, Utils.API_URL + "/Profile/update-user-settings",
                 new Gson().toJson(settings, GetUserSettingsModel.class),
                 new Response.Listener<String>() {
                     @Override
@@ -274,7 +274,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     private void deactiveAccountRequest() {
         StringRequestNoBody featuredRequest = new StringRequestNoBody(
-                Method.POST, "https://api.example/Account/deactivate",
+                Method.POST, Utils.API_URL + "/Account/deactivate",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {

@@ -284,7 +284,6 @@ public class TwitterFriendsFragment extends Fragment{
 					}
 				});
 				
-				mWebView.getSettings().setAppCacheEnabled(false);
 				mWebView.clearCache(true);
 				mWebView.clearFormData();
 				mWebView.loadUrl(result);

@@ -1,0 +1,24 @@
+package mk.threep.sharemeapp.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.Window;
+
+import mk.threep.sharemeapp.fragments.FourSquareLocationFragment;
+
+/**
+ * Picks a nearby place; returns "returnedlatitude", "returnedlongitude" and "returnedlocationname".
+ */
+public class FourSquareLocationActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment shows its work with setProgressBarIndeterminateVisibility.
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new FourSquareLocationFragment()).commit();
+        }
+    }
+}

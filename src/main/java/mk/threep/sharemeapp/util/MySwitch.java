@@ -1,0 +1,19 @@
+package mk.threep.sharemeapp.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+/**
+ * The on/off switch of the settings screen.
+ */
+public class MySwitch extends Switch {
+
+    public MySwitch(Context context) {
+        super(context);
+    }
+
+    public MySwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
