@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +39,9 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // Crouton queues its messages in one manager for the whole run: a message left showing would
+        // hold back the next test's until time passes, which it does not here.
+        Crouton.cancelAllCroutons();
     }
 
     protected static Context context() {

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Patterns;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +103,7 @@ public class Utils {
     }
 
     /**
-     * The file path of a picture's URI: the path of a file URI, the media store's DATA column,
+     * The file path of a picture's or video's URI: the path of a file URI, the media store's DATA column,
      * or else a copy of the content in the cache folder.
      */
     public static String getRealPathFromURI(Context context, Uri uri) {
@@ -122,7 +123,8 @@ public class Utils {
         }
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
-            File file = File.createTempFile("picked_", ".jpg", context.getCacheDir());
+            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+            File file = File.createTempFile("picked_", "." + (ext == null ? "jpg" : ext), context.getCacheDir());
             OutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;

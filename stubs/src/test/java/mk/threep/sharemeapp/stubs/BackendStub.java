@@ -1,4 +1,4 @@
-// Stands in for the app's REST backend: accounts, follows, posts, likes, comments, notifications and files, in memory.
+// Stands in for the app's REST backend: accounts, follows, posts, likes, comments, notifications and files, in memory; and the site's terms, privacy and blog pages.
 package mk.threep.sharemeapp.stubs;
 
 import com.google.gson.JsonArray;
@@ -35,6 +35,9 @@ public class BackendStub extends StubServer {
     /** Notification types: 1 like, 2 comment, 3 follow, 4 tag; each is sent only while this setting is on. */
     static final String[] NOTIFY_SETTING = {null, "likes", "comments", "followers", "tagged"};
     static final Pattern HASHTAG = Pattern.compile("#([\\p{L}\\p{N}_]+)");
+    /** The site's pages that PolicyWebViewActivity shows, each a plain HTML page with its title. */
+    static final String[] PAGES = {"terms", "privacy", "blog"};
+    static final String[] PAGE_TITLES = {"Terms of service", "Privacy policy", "Blog"};
 
     public static class User {
         public String id, username, password, emailaddress, fullname, registeredid = "", bio, gender, profilepictureurl;
@@ -143,6 +146,14 @@ public class BackendStub extends StubServer {
         return sent == null ? new ArrayList<String>() : sent;
     }
 
+    /** Stores a file as an upload would (e.g. a picture for the Facebook stand-in's profile) and returns its URL. */
+    public synchronized String addFile(String type, byte[] data) {
+        Part part = new Part();
+        part.type = type;
+        part.data = data;
+        return store(part);
+    }
+
     // ---- HTTP ----
 
     @Override
@@ -151,6 +162,11 @@ public class BackendStub extends StubServer {
         if (parts.length == 3 && parts[1].equals("files")) {
             if (files.containsKey(parts[2])) call.bytes(fileTypes.get(parts[2]), files.get(parts[2]));
             else call.json(404, fail("No such file"));
+            return;
+        }
+        int page = Arrays.asList(PAGES).indexOf(parts.length == 2 ? parts[1] : "");
+        if (page >= 0) {
+            call.text(200, "text/html", "<html><body><h1>" + PAGE_TITLES[page] + "</h1></body></html>");
             return;
         }
         String route = parts.length > 2 ? (parts[1] + "/" + parts[2]).toLowerCase(Locale.US) : "";
