@@ -272,8 +272,8 @@ public class FacebookFriendsFragment extends Fragment {
      */
     private void getListOfFacebookFriends() {
         PictureAttributes pictureAttributes = Attributes.createPictureAttributes();
-        pictureAttributes.setHeight(R.integer.avatar_fb_size);
-        pictureAttributes.setWidth(R.integer.avatar_fb_size);
+        pictureAttributes.setHeight(getResources().getInteger(R.integer.avatar_fb_size));
+        pictureAttributes.setWidth(getResources().getInteger(R.integer.avatar_fb_size));
         pictureAttributes.setType(PictureAttributes.PictureType.SQUARE);
         Profile.Properties properties = new Profile.Properties.Builder()
                 .add("email")
