@@ -42,7 +42,6 @@ import mk.threep.sharemeapp.R;
 import mk.threep.sharemeapp.activities.CommentsActivity;
 import mk.threep.sharemeapp.activities.EditPostActivity;
 import mk.threep.sharemeapp.activities.FullScreenVideo;
-import mk.threep.sharemeapp.activities.MainActivity;
 import mk.threep.sharemeapp.models.GetUserBasicInfoModel;
 import mk.threep.sharemeapp.models.LikeRequestModel;
 import mk.threep.sharemeapp.models.PostModel;
@@ -372,7 +371,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 								i.putExtra("hashtags",entry.getHashtags());
 								i.putExtra("longitude",entry.getLocation().getLongitude());
 								i.putExtra("latitude",entry.getLocation().getLatitude());
-								((MainActivity) mContext).startActivityForResult(i,600);
+								((Activity) mContext).startActivityForResult(i,600);
 								break;
 							}
 
@@ -510,7 +509,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 	/**
 	 * Deletes on the server and animates the row away only on a parsed "ok" status. A body of
 	 * "null" or unparsable JSON changes nothing. A network error shows an alert, which requires
-	 * the context to be a MainActivity.
+	 * the context to be an Activity.
 	 */
 	private void deletePost(String postId, final int position, final View view){
 
@@ -541,7 +540,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
-				Crouton.makeText(((MainActivity) mContext), "Failed to delete the post!", Style.ALERT).show();
+				Crouton.makeText(((Activity) mContext), "Failed to delete the post!", Style.ALERT).show();
 			}
 		}) {
 

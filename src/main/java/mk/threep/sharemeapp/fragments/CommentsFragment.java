@@ -44,11 +44,11 @@ import mk.threep.sharemeapp.util.StringRequestWithBody;
 import mk.threep.sharemeapp.util.Utils;
 
 public class CommentsFragment extends Fragment {
-    private static final String API_COMMENTS_GET_POST_COMMENT =
+    private final String API_COMMENTS_GET_POST_COMMENT =
             Utils.API_URL + "/SharedContent/add-comment";
-    private static final String API_COMMENTS_GET_POST_COMMENTS =
+    private final String API_COMMENTS_GET_POST_COMMENTS =
             Utils.API_URL + "/SharedContent/get-paged-comments?postid=%s&pagenumber=%s&pagesize=%s";
-    private static final String API_PROFILE_GET_BASIC_INFO =
+    private final String API_PROFILE_GET_BASIC_INFO =
             Utils.API_URL + "/Profile/get-profiles-basic-info";
     private static final String APPKEY = "YOUR_APP_KEY";
 

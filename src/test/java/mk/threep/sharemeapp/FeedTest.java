@@ -1,0 +1,241 @@
+package mk.threep.sharemeapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import mk.threep.sharemeapp.activities.AuthenticationActivity;
+import mk.threep.sharemeapp.activities.CommentsActivity;
+import mk.threep.sharemeapp.activities.EditPostActivity;
+import mk.threep.sharemeapp.activities.FullScreenVideo;
+import mk.threep.sharemeapp.activities.MainActivity;
+import mk.threep.sharemeapp.activities.PostDetailsActivity;
+import mk.threep.sharemeapp.util.Utils;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home feed, likes, comments, post details, sharing and videos, as the two users of a follow meet them. */
+public class FeedTest extends AppTest {
+
+    private String anna, bob;
+    private MainActivity main;
+
+    /** Anna signs in and follows Bob. */
+    private void annaFollowsBob() {
+        anna = signIn("anna", "Anna Smith");
+        bob = backend.addUser("bob", "secret1", "bob@mail.example", "Bob Jones");
+        backend.follow(anna, bob);
+    }
+
+    /** MainActivity as the app starts it, and its Home list once page 1 is in. */
+    private ListView home() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView feed = list(main, "tab0", R.id.list_profile_feed);
+        idleUntil(() -> feed.getAdapter() != null);
+        return feed;
+    }
+
+    static ListView list(FragmentActivity activity, String tag, int id) {
+        return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
+    /** Scrolls the list until the row shows and returns its view. */
+    static View row(ListView list, int position) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            int first = list.getFirstVisiblePosition();
+            if (position <= list.getLastVisiblePosition() && (position > first
+                    || position == first && list.getChildAt(0).getTop() >= 0)) {
+                return list.getChildAt(position - first);
+            }
+            list.scrollListBy(position <= first ? -list.getHeight() / 2 : list.getHeight() / 2);
+        }
+        return null;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Scrolls to the end until the list holds this many rows and no pending row. */
+    static void scrollToEnd(final ListView list, final int total) throws Exception {
+        idleUntil(() -> {
+            list.scrollListBy(list.getHeight());
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter().getCount() == total && list.getAdapter().getItem(total - 1) != null;
+        });
+    }
+
+    @Test
+    public void homeFeedShowsFollowedPostsWithAuthorsAndLikeStates() throws Exception {
+        annaFollowsBob();
+        final String hello = backend.addPost(bob, "text", "Hello from Bob", null, "");
+        String photo = backend.addPost(bob, "image", "", backend.url() + "/files/x.jpg", "a picture");
+        backend.like(anna, photo);
+        backend.like(bob, photo);
+        final ListView feed = home();
+        scrollToEnd(feed, 2);
+        View first = row(feed, 0);
+        assertEquals("Bob Jones", text(first, R.id.txt_user_name));
+        assertEquals("a picture", text(first, R.id.txt_post_name));
+        assertEquals("2 Likes", text(first, R.id.btn_like_post));
+        View second = row(feed, 1);
+        assertEquals("Hello from Bob", text(second, R.id.txt_post_text));
+        assertEquals("Like", text(second, R.id.btn_like_post));
+
+        // Anna likes Bob's text post and takes back her like of the picture; the counts follow
+        second.findViewById(R.id.btn_like_post).performClick();
+        idleUntil(() -> backend.post(hello).likes.contains(anna) && text(row(feed, 1), R.id.btn_like_post).equals("1 Like"));
+        row(feed, 0).findViewById(R.id.btn_like_post).performClick();
+        idleUntil(() -> backend.post(photo).likes.size() == 1 && text(row(feed, 0), R.id.btn_like_post).equals("1 Like"));
+        row(feed, 1).findViewById(R.id.btn_like_post).performClick();
+        idleUntil(() -> backend.post(hello).likes.isEmpty() && text(row(feed, 1), R.id.btn_like_post).equals("Like"));
+    }
+
+    @Test
+    public void homeFeedEmptyStateAndSignOutOnUnknownToken() throws Exception {
+        signIn("anna", "Anna Smith");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View home = main.getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        idleUntil(() -> home.findViewById(R.id.layout_no_posts).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar_profile_feed).getVisibility());
+
+        Utils.setStringToPrefs(context(), "app_token", "expired");
+        final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent login = next(again);
+        assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(Utils.getBooleanFromPrefs(context(), "key_logged_in"));
+    }
+
+    @Test
+    public void feedLoadsNextPagesAtItsEndAndRefreshesWhenPulled() throws Exception {
+        annaFollowsBob();
+        for (int i = 1; i <= 12; i++) {
+            backend.addPost(bob, "text", "post " + i, null, "");
+        }
+        final ListView feed = home();
+        assertEquals(11, feed.getAdapter().getCount());
+        scrollToEnd(feed, 12);
+        assertEquals("post 1", text(row(feed, 11), R.id.txt_post_text));
+
+        backend.addPost(bob, "text", "post 13", null, "");
+        row(feed, 0);
+        View pull = (View) feed.getParent();
+        long now = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_UP, 400}};
+        for (int[] move : moves) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
+        }
+        idleUntil(() -> text(row(feed, 0), R.id.txt_post_text).equals("post 13"));
+    }
+
+    @Test
+    public void commentsLoadPageByPageAndANewOneReloadsTheList() throws Exception {
+        annaFollowsBob();
+        final String post = backend.addPost(bob, "text", "Hello", null, "");
+        for (int i = 1; i <= 11; i++) {
+            backend.addComment(bob, post, "comment " + i);
+        }
+        final ListView feed = home();
+        assertEquals("11 Comments", text(row(feed, 0), R.id.btn_comment_post));
+        row(feed, 0).findViewById(R.id.btn_comment_post).performClick();
+        Intent open = next(main);
+        assertEquals(bob, open.getStringExtra("postownerid"));
+
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
+        final ListView list = (ListView) comments.findViewById(R.id.comments_list);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals("Bob Jones  comment 11", text(row(list, 0), R.id.txt_user_name));
+        scrollToEnd(list, 11);
+        assertEquals("Bob Jones  comment 1", text(row(list, 10), R.id.txt_user_name));
+
+        comments.findViewById(R.id.btn_post_comment).performClick();
+        idleUntil(() -> shows(comments, "Please write a comment first"));
+        assertEquals(11, backend.post(post).comments.size());
+
+        ((TextView) comments.findViewById(R.id.edit_write_comment)).setText("Nice one");
+        comments.findViewById(R.id.btn_post_comment).performClick();
+        idleUntil(() -> text(comments.getWindow().getDecorView(), R.id.edit_write_comment).isEmpty());
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals("Anna Smith  Nice one", text(row(list, 0), R.id.txt_user_name));
+    }
+
+    @Test
+    public void postDetailsShowTextImageAndVideoPostsAndPlayTheVideo() throws Exception {
+        annaFollowsBob();
+        Utils.setStringToPrefs(context(), "shareme_prefs", "480");
+        String text = backend.addPost(bob, "text", "Just words", null, "");
+        String image = backend.addPost(bob, "image", "", backend.url() + "/files/p.jpg", "");
+        final String video = backend.addPost(bob, "video", "", backend.url() + "/files/v.mp4", "my clip");
+        backend.like(bob, video);
+
+        final PostDetailsActivity details = details(text);
+        assertEquals("Just words", text(details.getWindow().getDecorView(), R.id.txt_post_text));
+        assertEquals(View.GONE, details.findViewById(R.id.image_post).getVisibility());
+        assertEquals(View.VISIBLE, details(image).findViewById(R.id.image_post).getVisibility());
+
+        final PostDetailsActivity clip = details(video);
+        final View root = clip.getWindow().getDecorView();
+        assertEquals("Bob Jones", text(root, R.id.txt_user_name));
+        assertEquals("1 Like", text(root, R.id.btn_like_post));
+        root.findViewById(R.id.btn_like_post).performClick();
+        idleUntil(() -> backend.post(video).likes.contains(anna) && text(root, R.id.btn_like_post).equals("2 Likes"));
+        root.findViewById(R.id.btn_like_post).performClick();
+        idleUntil(() -> !backend.post(video).likes.contains(anna) && text(root, R.id.btn_like_post).equals("1 Like"));
+
+        root.findViewById(R.id.btn_play_video).performClick();
+        Intent play = next(clip);
+        assertEquals(backend.url() + "/files/v.mp4", play.getStringExtra("video"));
+        FullScreenVideo player = Robolectric.buildActivity(FullScreenVideo.class, play).setup().get();
+        VideoView view = (VideoView) ((android.view.ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(backend.url() + "/files/v.mp4", shadowOf(view).getVideoURIString());
+        assertTrue(view.isPlaying());
+    }
+
+    private PostDetailsActivity details(String postid) throws Exception {
+        Intent intent = new Intent(context(), PostDetailsActivity.class).putExtra("info", postid);
+        final PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
+        idleUntil(() -> details.findViewById(R.id.item_feed_root).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    @Test
+    public void sharingAPostHandsEditPostItsExtrasAndTheResultRefreshesTheFeed() throws Exception {
+        annaFollowsBob();
+        String post = backend.addPost(bob, "image", "", backend.url() + "/files/p.jpg", "look");
+        final ListView feed = home();
+        row(feed, 0).findViewById(R.id.btn_share_post).performClick();
+        Intent share = next(main);
+        assertEquals(EditPostActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("Share", share.getStringExtra("fragment"));
+        assertEquals(post, share.getStringExtra("postid"));
+        assertEquals("image", share.getStringExtra("mediatype"));
+        assertEquals(backend.url() + "/files/p.jpg", share.getStringExtra("urlimagevideo"));
+
+        backend.addPost(anna, "image", "", backend.url() + "/files/p.jpg", "");
+        shadowOf(main).receiveResult(share, Activity.RESULT_OK, null);
+        idleUntil(() -> text(row(feed, 0), R.id.txt_user_name).equals("Anna Smith"));
+    }
+}

@@ -1,0 +1,258 @@
+package mk.threep.sharemeapp;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import mk.threep.sharemeapp.activities.Followers_isActivity;
+import mk.threep.sharemeapp.activities.MainActivity;
+import mk.threep.sharemeapp.activities.UserProfile;
+import mk.threep.sharemeapp.util.Utils;
+
+import static mk.threep.sharemeapp.FeedTest.list;
+import static mk.threep.sharemeapp.FeedTest.next;
+import static mk.threep.sharemeapp.FeedTest.row;
+import static mk.threep.sharemeapp.FeedTest.scrollToEnd;
+import static mk.threep.sharemeapp.FeedTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Own and other users' profiles, follows, the profile picture and the followers and following lists. */
+public class ProfileTest extends AppTest {
+
+    private String anna, bob;
+
+    private void annaFollowsBob() {
+        anna = signIn("anna", "Anna Smith");
+        bob = backend.addUser("bob", "secret1", "bob@mail.example", "Bob Jones");
+        backend.follow(anna, bob);
+    }
+
+    /** MainActivity with its Profile place chosen, once the header has loaded. */
+    private MainActivity ownProfile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_profile).performClick();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tab3") != null);
+        final ListView list = list(main, "tab3", R.id.list_profile_feed);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return main;
+    }
+
+    /** Picks the item with this title in the popup menu shown last. */
+    private static void choose(String title) {
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+    }
+
+    @Test
+    public void ownProfileShowsHeaderAndOwnPostsToLikeEditAndDelete() throws Exception {
+        annaFollowsBob();
+        backend.user(anna).bio = "I share things";
+        backend.follow(bob, anna);
+        String kept = backend.addPost(anna, "text", "first words", null, "");
+        final String gone = backend.addPost(anna, "image", "", backend.url() + "/files/p.jpg", "to delete");
+        backend.addPost(bob, "text", "Bob's post", null, "");
+        MainActivity main = ownProfile();
+        final ListView list = list(main, "tab3", R.id.list_profile_feed);
+        scrollToEnd(list, 3);
+        View header = row(list, 0);
+        assertEquals("Anna Smith", text(header, R.id.txt_profile_name));
+        assertEquals(" - I share things", text(header, R.id.txt_profile_description));
+        assertEquals("2", text(header, R.id.txt_profile_posts));
+        assertEquals("1", text(header, R.id.txt_profile_followers));
+        assertEquals("1", text(header, R.id.txt_profile_following));
+        assertEquals("Anna Smith", text(row(list, 2), R.id.txt_user_name));
+        assertEquals("first words", text(row(list, 2), R.id.txt_post_text));
+
+        row(list, 2).findViewById(R.id.btn_like_post).performClick();
+        idleUntil(() -> backend.post(kept).likes.contains(anna) && text(row(list, 2), R.id.btn_like_post).equals("1 Like"));
+
+        row(list, 1).findViewById(R.id.btn_more_post).performClick();
+        choose("Edit");
+        Intent edit = next(main);
+        assertEquals("Edit", edit.getStringExtra("fragment"));
+        assertEquals(gone, edit.getStringExtra("postid"));
+        assertEquals("to delete", edit.getStringExtra("caption"));
+
+        row(list, 1).findViewById(R.id.btn_more_post).performClick();
+        choose("Delete");
+        idleUntil(() -> backend.post(gone) == null && list.getAdapter().getCount() == 2);
+        assertEquals("first words", text(row(list, 1), R.id.txt_post_text));
+    }
+
+    @Test
+    public void anotherUsersProfileFollowsAndUnfollowsByTheServersState() throws Exception {
+        anna = signIn("anna", "Anna Smith");
+        bob = backend.addUser("bob", "secret1", "bob@mail.example", "Bob Jones");
+        Intent intent = new Intent(context(), UserProfile.class).putExtra("userWhoAsk", bob);
+        UserProfile profile = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
+        final View root = profile.getWindow().getDecorView();
+        idleUntil(() -> root.findViewById(R.id.txt_no_posts).isShown());
+        assertEquals("This user has not shared anything yet", text(root, R.id.txt_no_posts));
+        assertFalse(root.findViewById(R.id.txt_share_something).isShown());
+        assertEquals("Bob Jones Follow", text(root, R.id.txt_profile_name) + " " + text(root, R.id.frag_follow));
+
+        root.findViewById(R.id.frag_follow).performClick();
+        idleUntil(() -> backend.user(anna).following.contains(bob) && text(root, R.id.frag_follow).equals("Unfollow"));
+        UserProfile again = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
+        final View root2 = again.getWindow().getDecorView();
+        idleUntil(() -> root2.findViewById(R.id.frag_follow) != null && text(root2, R.id.frag_follow).equals("Unfollow"));
+        root2.findViewById(R.id.frag_follow).performClick();
+        idleUntil(() -> !backend.user(anna).following.contains(bob) && text(root2, R.id.frag_follow).equals("Follow"));
+
+        // one's own id shows one's own profile, whose posts can be edited from there too
+        String mine = backend.addPost(anna, "text", "mine", null, "old");
+        Utils.setStringToPrefs(context(), "shareme_prefs", "480"); // as MainActivity keeps it
+        intent.putExtra("userWhoAsk", anna);
+        UserProfile own = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
+        final ListView list = (ListView) own.findViewById(R.id.list_profile_feed);
+        idleUntil(() -> list.getAdapter() != null);
+        assertNotNull(row(list, 0).findViewById(R.id.layout_profile_edit));
+        assertNull(own.findViewById(R.id.frag_follow));
+        row(list, 1).findViewById(R.id.btn_more_post).performClick();
+        choose("Edit");
+        Intent edit = next(own);
+        assertEquals(mine, edit.getStringExtra("postid"));
+        backend.post(mine).caption = "new";
+        shadowOf(own).receiveResult(edit, Activity.RESULT_OK, null);
+        idleUntil(() -> list.getAdapter() != null && text(row(list, 1), R.id.txt_post_name).equals("new"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profilePictureFromTheGalleryOrCameraIsCroppedSquareAndUploaded() throws Exception {
+        anna = signIn("anna", "Anna Smith");
+        MainActivity main = ownProfile();
+        assertEquals("You have not shared anything yet",
+                text(main.getSupportFragmentManager().findFragmentByTag("tab3").getView(), R.id.txt_no_posts));
+        final View header = row(list(main, "tab3", R.id.list_profile_feed), 0);
+        header.findViewById(R.id.image_content_layout).performClick();
+        choose("Choose from the gallery");
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = picture(new File(context().getCacheDir(), "gallery.jpg"), 900, 600);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idleUntil(() -> backend.user(anna).profilepictureurl != null);
+        assertEquals("300x300", size(backend.user(anna).profilepictureurl));
+        final ImageView avatar = (ImageView) header.findViewById(R.id.image_profile_edit);
+        idleUntil(() -> avatar.getDrawable().getIntrinsicWidth() == 300); // the profile reloaded with it
+
+        // the camera writes where the app asked it to
+        backend.user(anna).profilepictureurl = null;
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new ResolveInfo());
+        header.findViewById(R.id.image_content_layout).performClick();
+        choose("Take a photo");
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()), 400, 700);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        idleUntil(() -> backend.user(anna).profilepictureurl != null);
+        assertEquals("400x400", size(backend.user(anna).profilepictureurl));
+    }
+
+    /** The device's media store, which scans the file the camera is to write (its path comes as arg). */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static File picture(File file, int width, int height) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    private static String size(String url) throws Exception {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        InputStream in = new URL(url).openStream();
+        BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        return options.outWidth + "x" + options.outHeight;
+    }
+
+    @Test
+    public void followersAndFollowingListsPageOpenProfilesAndUnfollow() throws Exception {
+        annaFollowsBob();
+        for (int i = 1; i <= 11; i++) {
+            backend.follow(backend.addUser("fan" + i, "secret1", "fan" + i + "@mail.example", "Fan " + i), bob);
+        }
+        MainActivity main = ownProfile();
+        row(list(main, "tab3", R.id.list_profile_feed), 0).findViewById(R.id.layout_following).performClick();
+        Followers_isActivity following = Robolectric.buildActivity(Followers_isActivity.class, next(main)).setup().get();
+        final ListView mine = (ListView) following.findViewById(R.id.followers_is_list);
+        idleUntil(() -> mine.getAdapter() != null);
+        scrollToEnd(mine, 1);
+        View bobRow = row(mine, 0);
+        assertEquals("Bob Jones", text(bobRow, R.id.txt_row_contacts));
+        mine.performItemClick(bobRow, 0, 0);
+        Intent open = next(following);
+        assertEquals(bob, open.getStringExtra("userWhoAsk"));
+
+        // Bob's followers, from his profile: two pages, no unfollow buttons
+        UserProfile profile = Robolectric.buildActivity(UserProfile.class, open).setup().get();
+        final ListView bobs = (ListView) profile.findViewById(R.id.list_profile_feed);
+        idleUntil(() -> bobs.getAdapter() != null);
+        row(bobs, 0).findViewById(R.id.layout_followers).performClick();
+        Followers_isActivity followers = Robolectric.buildActivity(Followers_isActivity.class, next(profile)).setup().get();
+        final ListView theirs = (ListView) followers.findViewById(R.id.followers_is_list);
+        idleUntil(() -> theirs.getAdapter() != null);
+        scrollToEnd(theirs, 12);
+        assertEquals("Fan 11", text(row(theirs, 11), R.id.txt_row_contacts));
+        assertEquals(View.GONE, row(theirs, 11).findViewById(R.id.btn_contact_invite).getVisibility());
+
+        // Anna unfollows Bob from her own list, which then is empty
+        bobRow = row(mine, 0);
+        assertEquals("Unfollow", text(bobRow, R.id.btn_contact_invite));
+        bobRow.findViewById(R.id.btn_contact_invite).performClick();
+        idleUntil(() -> {
+            row(mine, 0);
+            return !backend.user(anna).following.contains(bob) && mine.getAdapter().getCount() == 0;
+        });
+        Followers_isActivity empty = Robolectric.buildActivity(Followers_isActivity.class, following.getIntent()).setup().get();
+        idleUntil(() -> empty.findViewById(R.id.txt_no_followers).isShown());
+    }
+}
