@@ -91,6 +91,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         }
         transaction.commit();
+        // The notifications screen marks what it shows read, so the badge goes once it is opened.
+        if (TABS[index] == R.id.tab_notifications) {
+            unreadNot = "0";
+            mUnreadNotificaiton.setVisibility(View.GONE);
+        }
     }
 
     private Fragment newTab(int index) {
@@ -129,7 +134,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /** Counts the unread notifications for the badge. */
     private void getUnreadNotifications() {
         StringRequestNoBody request = new StringRequestNoBody(Request.Method.GET,
-                Utils.API_URL + "/SharedContent/get-paged-notifications?pageNumber=1&pageSize=1000",
+                Utils.API_URL + "/SharedContent/get-paged-notifications?pageNumber=1&pageSize=1000&markAsRead=false",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {

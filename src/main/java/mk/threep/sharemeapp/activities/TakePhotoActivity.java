@@ -36,7 +36,10 @@ public class TakePhotoActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_take_camera) {
-            File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            // The app's album, where the media scanner finds the camera's picture.
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    getString(R.string.app_name));
+            dir.mkdirs();
             mPhotoUri = Uri.fromFile(new File(dir, "photo_" + System.currentTimeMillis() + ".jpg"));
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);

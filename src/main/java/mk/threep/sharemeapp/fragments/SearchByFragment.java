@@ -144,6 +144,8 @@ public class SearchByFragment extends Fragment {
                                 if (response2 != null && response2.getUsers().size() > 0) {
                                     mListView.setVisibility(View.VISIBLE);
                                     mTextResults.setVisibility(View.GONE);
+                                    mPageNumber = 1;
+                                    isEndList = true;
                                     mWrapperAdapter = new ResultUsersWrapperAdapter(response2);
                                     mWrapperAdapter.setRunInBackground(false);
                                     mListView.setAdapter(mWrapperAdapter);

@@ -134,6 +134,11 @@ public class BackendStub extends StubServer {
         return null;
     }
 
+    /** All posts, oldest first. */
+    public synchronized List<Post> posts() {
+        return new ArrayList<Post>(posts);
+    }
+
     /** The user's notifications, oldest first. */
     public synchronized List<Notification> notifications(String userid) {
         if (!notifications.containsKey(userid)) notifications.put(userid, new ArrayList<Notification>());
@@ -397,7 +402,8 @@ public class BackendStub extends StubServer {
             for (Notification n : page(list, call)) {
                 json.add(map("userid", n.userid, "type", n.type, "actionid", n.actionid,
                         "isread", "" + n.isread, "datecreated", n.datecreated));
-                n.isread = true;
+                // The notifications screen's pages mark them read; the unread count asks with markAsRead=false.
+                if (!"false".equalsIgnoreCase(call.param("markAsRead"))) n.isread = true;
             }
             return map("notifications", json);
         } else if (route.equals("sharedcontent/add-post")) {

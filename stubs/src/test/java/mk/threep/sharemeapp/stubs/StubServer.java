@@ -60,7 +60,8 @@ public abstract class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: a request still waiting for the lock would keep HttpServer.stop waiting forever. */
+    public void stop() {
         if (server != null) server.stop(0);
         server = null;
     }
