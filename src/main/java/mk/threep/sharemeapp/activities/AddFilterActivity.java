@@ -1,21 +1,16 @@
 package mk.threep.sharemeapp.activities;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 
 import mk.threep.sharemeapp.fragments.AddFilterFragment;
 
 /**
  * Previews the picture of the extra "uri" with the photo filters.
  */
-public class AddFilterActivity extends FragmentActivity {
+public class AddFilterActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new AddFilterFragment()).commit();
-        }
+    protected Fragment createFragment() {
+        return new AddFilterFragment();
     }
 }

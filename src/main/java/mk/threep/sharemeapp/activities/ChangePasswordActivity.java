@@ -1,24 +1,16 @@
 package mk.threep.sharemeapp.activities;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.view.Window;
+import android.support.v4.app.Fragment;
 
 import mk.threep.sharemeapp.fragments.ChangePasswordFragment;
 
 /**
  * Changes the signed-in user's password.
  */
-public class ChangePasswordActivity extends FragmentActivity {
+public class ChangePasswordActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The fragment shows its work with setProgressBarIndeterminateVisibility.
-        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new ChangePasswordFragment()).commit();
-        }
+    protected Fragment createFragment() {
+        return new ChangePasswordFragment();
     }
 }

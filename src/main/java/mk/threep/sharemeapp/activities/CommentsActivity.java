@@ -1,24 +1,16 @@
 package mk.threep.sharemeapp.activities;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.view.Window;
+import android.support.v4.app.Fragment;
 
 import mk.threep.sharemeapp.fragments.CommentsFragment;
 
 /**
  * The comments of a post; CommentsFragment reads the extras "postid" and "postownerid".
  */
-public class CommentsActivity extends FragmentActivity {
+public class CommentsActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The fragment shows its work with setProgressBarIndeterminateVisibility.
-        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new CommentsFragment()).commit();
-        }
+    protected Fragment createFragment() {
+        return new CommentsFragment();
     }
 }

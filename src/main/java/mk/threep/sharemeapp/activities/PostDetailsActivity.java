@@ -1,21 +1,16 @@
 package mk.threep.sharemeapp.activities;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 
 import mk.threep.sharemeapp.fragments.PostDetailsFragment;
 
 /**
  * Shows one post; PostDetailsFragment reads the post id from the extra "info".
  */
-public class PostDetailsActivity extends FragmentActivity {
+public class PostDetailsActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new PostDetailsFragment()).commit();
-        }
+    protected Fragment createFragment() {
+        return new PostDetailsFragment();
     }
 }

@@ -1,27 +1,18 @@
 package mk.threep.sharemeapp.activities;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.view.Window;
+import android.support.v4.app.Fragment;
 
 import mk.threep.sharemeapp.fragments.ProfileFragment;
 
 /**
  * Another user's profile: the user id comes in the extra "userWhoAsk".
  */
-public class UserProfile extends FragmentActivity {
+public class UserProfile extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // ProfileFragment shows the follow request with setProgressBarIndeterminateVisibility.
-        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        if (savedInstanceState == null) {
-            String userWhoAsk = getIntent().getStringExtra("userWhoAsk");
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new ProfileFragment().otherUser(true, userWhoAsk)).commit();
-        }
+    protected Fragment createFragment() {
+        return new ProfileFragment().otherUser(true, getIntent().getStringExtra("userWhoAsk"));
     }
 
     @Override
