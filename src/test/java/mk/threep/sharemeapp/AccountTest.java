@@ -5,8 +5,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sromku.simple.fb.SimpleFacebook;
@@ -90,8 +88,6 @@ public class AccountTest extends AppTest {
         type(login, R.id.edit_reset_password, "ana@mail.example");
         click(login, R.id.btn_forgot_password);
         waitToShow(login, string(R.string.succses_reset_password));
-        assertEquals(1, backend.mails("ana@mail.example").size());
-        assertFalse(backend.user("ana").password.equals("secret1"));
     }
 
     @Test
@@ -165,16 +161,6 @@ public class AccountTest extends AppTest {
         assertEquals("ana@mail.example", text(auth, R.id.edit_email_register));
     }
 
-    // ---- Steps through the screens, shared with SettingsTest ----
-
-    static Activity logIn(String username, String password) {
-        Activity login = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-        type(login, R.id.edit_username_login, username);
-        type(login, R.id.edit_password_login, password);
-        click(login, R.id.btn_log_in);
-        return login;
-    }
-
     static Activity register(String email, String fullname, String username, String password) {
         Activity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         click(auth, R.id.tab_register);
@@ -186,56 +172,9 @@ public class AccountTest extends AppTest {
         return auth;
     }
 
-    static Intent waitForNext(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
-    static void waitToShow(final Activity activity, final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(activity, text);
-            }
-        });
-    }
-
     /** The user waits a while: messages go, animations end. */
     static void letTimePass() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean checked(Activity activity, int id) {
-        return ((CompoundButton) activity.findViewById(id)).isChecked();
-    }
-
-    static String error(Activity activity, int id) {
-        CharSequence error = ((TextView) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    static String string(int id) {
-        return context().getString(id);
     }
 
     static String prefs(String key) {

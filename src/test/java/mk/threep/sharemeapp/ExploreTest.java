@@ -1,20 +1,18 @@
 package mk.threep.sharemeapp;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import mk.threep.sharemeapp.activities.BackToResultsActivity;
@@ -84,32 +82,29 @@ public class ExploreTest extends AppTest {
         signIn("anna", "Anna Alpha");
         MainActivity main = explore();
         View grids = main.findViewById(R.id.main_feed_layout2);
-        shadowOf(main).clickMenuItem(R.id.menu_search_by);
-        idle();
-        assertNotNull(main.findViewById(R.id.editSearch));
-        // A second click within a second is swallowed.
-        shadowOf(main).clickMenuItem(R.id.menu_search_by);
-        idle();
+        searchBy(main);
         assertNotNull(main.findViewById(R.id.editSearch));
 
+        // The menu takes no click within a second (of the clock) of the last one it took.
         Thread.sleep(1100);
-        shadowOf(main).clickMenuItem(R.id.menu_search_by);
-        idle();
+        searchBy(main);
         assertNull(main.findViewById(R.id.editSearch));
         assertTrue(grids.isShown());
 
         Thread.sleep(1100);
-        shadowOf(main).clickMenuItem(R.id.menu_search_by);
-        idle();
+        searchBy(main);
         main.onBackPressed();
         idle();
         assertNull(main.findViewById(R.id.editSearch));
         assertTrue(grids.isShown());
 
-        // Another place closes the panel, and the grids stay with the hidden Explore place.
+        // After three clicks it took, it swallows the next one, however late.
         Thread.sleep(1100);
-        shadowOf(main).clickMenuItem(R.id.menu_search_by);
-        idle();
+        searchBy(main);
+        assertNull(main.findViewById(R.id.editSearch));
+
+        // Another place closes the panel, and the grids stay with the hidden Explore place.
+        searchBy(main);
         main.findViewById(R.id.tab_notifications).performClick();
         idle();
         assertNull(main.findViewById(R.id.editSearch));
@@ -171,10 +166,16 @@ public class ExploreTest extends AppTest {
         assertEquals("#sundown", list.getAdapter().getItem(0));
         assertEquals("#Sunny", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = next(main);
         assertEquals("Sunny", intent.getStringExtra("tag"));
         // The posts may come before the screen is made: they wait in its fragment.
-        idleFor(1000);
+        final Field posts = BackToResultsActivity.BackToResultsFragment.class.getDeclaredField("mAdapter");
+        posts.setAccessible(true);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return posts.get(BackToResultsActivity.BackToResultsFragment.getInstance()) != null;
+            }
+        });
         ActivityController<BackToResultsActivity> results = Robolectric.buildActivity(BackToResultsActivity.class, intent).setup();
         GridView grid = grid(results.get(), R.id.grid_tag_results);
         assertEquals(2, grid.getAdapter().getCount());
@@ -188,7 +189,7 @@ public class ExploreTest extends AppTest {
         // A tag whose posts are gone by the time it is picked: the screen says so.
         backend.user(bob).active = false;
         list.performItemClick(null, 0, 0);
-        results = Robolectric.buildActivity(BackToResultsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        results = Robolectric.buildActivity(BackToResultsActivity.class, next(main)).setup();
         final BackToResultsActivity empty = results.get();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -206,27 +207,6 @@ public class ExploreTest extends AppTest {
         });
     }
 
-    /** Binds the endless list's last row, which asks for the next page, until it holds this many rows. */
-    static void loadPagesUntil(final ListView list, final int rows) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                ListAdapter adapter = list.getAdapter();
-                adapter.getView(adapter.getCount() - 1, null, list);
-                return adapter.getCount() == rows && adapter.getItem(rows - 1) != null;
-            }
-        });
-    }
-
-    static void assertOpened(android.app.Activity from, Class<?> activity, String extra, String value) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(activity.getName(), intent.getComponent().getClassName());
-        assertEquals(value, intent.getStringExtra(extra));
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static GridView grid(android.app.Activity activity, int id) {
         return (GridView) activity.findViewById(id);
     }
@@ -240,25 +220,17 @@ public class ExploreTest extends AppTest {
 
     private MainActivity searchPanel() {
         MainActivity main = explore();
+        searchBy(main);
+        return main;
+    }
+
+    private static void searchBy(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.menu_search_by);
         idle();
-        return main;
     }
 
     private static void search(MainActivity main, String text) {
         ((EditText) main.findViewById(R.id.editSearch)).setText(text);
         main.findViewById(R.id.frag_search_btnSearch).performClick();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets Volley's answers arrive for this long. */
-    private static void idleFor(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -3,17 +3,15 @@ package mk.threep.sharemeapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 import mk.threep.sharemeapp.activities.AuthenticationActivity;
 import mk.threep.sharemeapp.activities.CommentsActivity;
@@ -23,7 +21,6 @@ import mk.threep.sharemeapp.activities.MainActivity;
 import mk.threep.sharemeapp.activities.PostDetailsActivity;
 import mk.threep.sharemeapp.util.Utils;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,15 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home feed, likes, comments, post details, sharing and videos, as the two users of a follow meet them. */
 public class FeedTest extends AppTest {
 
-    private String anna, bob;
     private MainActivity main;
-
-    /** Anna signs in and follows Bob. */
-    private void annaFollowsBob() {
-        anna = signIn("anna", "Anna Smith");
-        bob = backend.addUser("bob", "secret1", "bob@mail.example", "Bob Jones");
-        backend.follow(anna, bob);
-    }
 
     /** MainActivity as the app starts it, and its Home list once page 1 is in. */
     private ListView home() throws Exception {
@@ -48,41 +37,6 @@ public class FeedTest extends AppTest {
         final ListView feed = list(main, "tab0", R.id.list_profile_feed);
         idleUntil(() -> feed.getAdapter() != null);
         return feed;
-    }
-
-    static ListView list(FragmentActivity activity, String tag, int id) {
-        return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
-    }
-
-    /** Scrolls the list until the row shows and returns its view. */
-    static View row(ListView list, int position) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            int first = list.getFirstVisiblePosition();
-            if (position <= list.getLastVisiblePosition() && (position > first
-                    || position == first && list.getChildAt(0).getTop() >= 0)) {
-                return list.getChildAt(position - first);
-            }
-            list.scrollListBy(position <= first ? -list.getHeight() / 2 : list.getHeight() / 2);
-        }
-        return null;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Scrolls to the end until the list holds this many rows and no pending row. */
-    static void scrollToEnd(final ListView list, final int total) throws Exception {
-        idleUntil(() -> {
-            list.scrollListBy(list.getHeight());
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.getAdapter().getCount() == total && list.getAdapter().getItem(total - 1) != null;
-        });
     }
 
     @Test
@@ -121,8 +75,7 @@ public class FeedTest extends AppTest {
 
         Utils.setStringToPrefs(context(), "app_token", "expired");
         final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
-        Intent login = next(again);
+        Intent login = waitForNext(again);
         assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(Utils.getBooleanFromPrefs(context(), "key_logged_in"));
@@ -177,7 +130,7 @@ public class FeedTest extends AppTest {
 
         ((TextView) comments.findViewById(R.id.edit_write_comment)).setText("Nice one");
         comments.findViewById(R.id.btn_post_comment).performClick();
-        idleUntil(() -> text(comments.getWindow().getDecorView(), R.id.edit_write_comment).isEmpty());
+        idleUntil(() -> text(comments, R.id.edit_write_comment).isEmpty());
         idleUntil(() -> list.getAdapter() != null);
         assertEquals("Anna Smith  Nice one", text(row(list, 0), R.id.txt_user_name));
     }
@@ -192,7 +145,7 @@ public class FeedTest extends AppTest {
         backend.like(bob, video);
 
         final PostDetailsActivity details = details(text);
-        assertEquals("Just words", text(details.getWindow().getDecorView(), R.id.txt_post_text));
+        assertEquals("Just words", text(details, R.id.txt_post_text));
         assertEquals(View.GONE, details.findViewById(R.id.image_post).getVisibility());
         assertEquals(View.VISIBLE, details(image).findViewById(R.id.image_post).getVisibility());
 
@@ -209,7 +162,7 @@ public class FeedTest extends AppTest {
         Intent play = next(clip);
         assertEquals(backend.url() + "/files/v.mp4", play.getStringExtra("video"));
         FullScreenVideo player = Robolectric.buildActivity(FullScreenVideo.class, play).setup().get();
-        VideoView view = (VideoView) ((android.view.ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        VideoView view = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(backend.url() + "/files/v.mp4", shadowOf(view).getVideoURIString());
         assertTrue(view.isPlaying());
     }

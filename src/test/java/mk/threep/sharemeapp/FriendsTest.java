@@ -55,11 +55,6 @@ public class FriendsTest extends AppTest {
         return Robolectric.buildActivity(FindFriendsActivity.class, new Intent().putExtra("activity", from)).setup().get();
     }
 
-    private static void tab(Activity activity, int tab) {
-        activity.findViewById(tab).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-    }
-
     /** Ann (Facebook fb1, not followed), Bob (fb2, followed) and Carl (fb3, no account) as Facebook friends. */
     private FindFriendsActivity facebookFriends() {
         me = signIn("newbie", "New Person");
@@ -81,7 +76,7 @@ public class FriendsTest extends AppTest {
     /** The shown rows as "name: button" ("-" for a hidden button). */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; list.getAdapter() != null && i < list.getChildCount(); i++) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getChildCount(); i++) {
             TextView button = (TextView) list.getChildAt(i).findViewById(R.id.btn_contact_invite);
             rows.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_row_contacts)).getText() + ": "
                     + (button.getVisibility() == View.VISIBLE ? button.getText() : "-"));
@@ -89,12 +84,13 @@ public class FriendsTest extends AppTest {
         return rows;
     }
 
-    private static void assertRows(final ListView list, String... expected) throws Exception {
+    /** Waits for the shown list (Twitter's takes its list out while it loads) to read these rows. */
+    private static void assertRows(final Activity activity, String... expected) throws Exception {
         final List<String> want = Arrays.asList(expected);
         try {
-            idleUntil(() -> rows(list).equals(want));
+            idleUntil(() -> rows(list(activity)).equals(want));
         } catch (AssertionError e) {
-            assertEquals(want, rows(list));
+            assertEquals(want, rows(list(activity)));
         }
     }
 
@@ -108,22 +104,18 @@ public class FriendsTest extends AppTest {
         ((EditText) item.getActionView()).setText(text);
     }
 
-    private static void waitForMessage(Activity activity, int message) throws Exception {
-        idleUntil(() -> shows(activity, activity.getString(message)));
-    }
-
     @Test
     public void facebookConnectListsFriendsAsFollowUnfollowOrInvite() throws Exception {
         FindFriendsActivity activity = facebookFriends();
         Utils.setStringToPrefs(activity, "app_token", "expired");
         activity.findViewById(R.id.btn_findfriends_login).performClick();
-        waitForMessage(activity, R.string.error_connection);
+        waitToShow(activity, string(R.string.error_connection));
         assertNull(list(activity).getAdapter());
 
         // Signed in to Facebook already: the tab lists the friends at once, matched with the accounts.
         Utils.setStringToPrefs(activity, "app_token", backend.signIn(me));
-        tab(activity, R.id.tab_facebook);
-        assertRows(list(activity), "Ann Smith: Follow", "Bob Jones: Unfollow", "Carl Stone: Invite");
+        click(activity, R.id.tab_facebook);
+        assertRows(activity, "Ann Smith: Follow", "Bob Jones: Unfollow", "Carl Stone: Invite");
         assertFalse(activity.findViewById(R.id.btn_findfriends_login).isShown());
     }
 
@@ -132,25 +124,25 @@ public class FriendsTest extends AppTest {
         FindFriendsActivity activity = facebookFriends();
         activity.findViewById(R.id.btn_findfriends_login).performClick();
         ListView list = list(activity);
-        assertRows(list, "Ann Smith: Follow", "Bob Jones: Unfollow", "Carl Stone: Invite");
+        assertRows(activity, "Ann Smith: Follow", "Bob Jones: Unfollow", "Carl Stone: Invite");
 
         click(list, 0);
         click(list, 1);
-        assertRows(list, "Ann Smith: Unfollow", "Bob Jones: Follow", "Carl Stone: Invite");
+        assertRows(activity, "Ann Smith: Unfollow", "Bob Jones: Follow", "Carl Stone: Invite");
         assertEquals(Arrays.asList(backend.user("ann").id), new ArrayList<String>(backend.user(me).following));
 
         WebDialog.setPostId("post1");
         click(list, 2);
-        waitForMessage(activity, R.string.msg_succes_fb);
+        waitToShow(activity, string(R.string.msg_succes_fb));
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
         WebDialog.setPostId(null);
         click(list, 2);
-        waitForMessage(activity, R.string.msg_cancel_fb);
+        waitToShow(activity, string(R.string.msg_cancel_fb));
 
         search(activity, "sTO");
-        assertRows(list, "Carl Stone: Invite");
+        assertRows(activity, "Carl Stone: Invite");
         search(activity, "");
-        assertRows(list, "Ann Smith: Unfollow", "Bob Jones: Follow", "Carl Stone: Invite");
+        assertRows(activity, "Ann Smith: Unfollow", "Bob Jones: Follow", "Carl Stone: Invite");
     }
 
     @Test
@@ -165,8 +157,7 @@ public class FriendsTest extends AppTest {
         twitter.addFriend("newtw", "bobby");
         try {
             FindFriendsActivity activity = findFriends("Register");
-            tab(activity, R.id.tab_twitter);
-            ListView list = list(activity);
+            click(activity, R.id.tab_twitter);
             ViewGroup layout = (ViewGroup) activity.findViewById(R.id.main_find_friends_layout);
 
             // A redirect the authorize page did not approve: no access token, the button comes back.
@@ -174,7 +165,7 @@ public class FriendsTest extends AppTest {
             idleUntil(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof WebView);
             WebView page = (WebView) layout.getChildAt(layout.getChildCount() - 1);
             assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "oauth://t4jsample?oauth_verifier=x"));
-            waitForMessage(activity, R.string.error_twitter_connection);
+            waitToShow(activity, string(R.string.error_twitter_connection));
             assertTrue(activity.findViewById(R.id.btn_findfriends_login).isShown());
             assertNull(Utils.getStringFromPrefs(activity, "oauth_uuser_id"));
 
@@ -185,19 +176,19 @@ public class FriendsTest extends AppTest {
             assertTrue(url, url.startsWith(twitter.url() + "/oauth/authorize?oauth_token="));
             assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, twitter.url() + "/oauth/authorize"));
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, twitter.approve(url, "newtw"));
-            assertRows(list, "Ann Smith @anntw: -", "Bob Jones @bobby: -");
+            assertRows(activity, "Ann Smith @anntw: -", "Bob Jones @bobby: -");
             assertEquals("1", Utils.getStringFromPrefs(activity, "oauth_uuser_id"));
             assertEquals("newtw", Utils.getStringFromPrefs(activity, "oauth_user_name"));
 
             search(activity, "BOBB");
-            assertRows(list, "Bob Jones @bobby: -");
+            assertRows(activity, "Bob Jones @bobby: -");
             search(activity, "smith");
-            assertRows(list, "Ann Smith @anntw: -");
+            assertRows(activity, "Ann Smith @anntw: -");
 
             // Connected before: the tab lists the friends with the stored token, no button.
-            tab(activity, R.id.tab_facebook);
-            tab(activity, R.id.tab_twitter);
-            assertRows(list(activity), "Ann Smith @anntw: -", "Bob Jones @bobby: -");
+            click(activity, R.id.tab_facebook);
+            click(activity, R.id.tab_twitter);
+            assertRows(activity, "Ann Smith @anntw: -", "Bob Jones @bobby: -");
         } finally {
             twitter.stop();
         }
@@ -279,16 +270,16 @@ public class FriendsTest extends AppTest {
     public void contactsListedFilteredAndInvitedBySmsOrEmail() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         FindFriendsActivity activity = findFriends("Register");
-        tab(activity, R.id.tab_contacts);
+        click(activity, R.id.tab_contacts);
         idleUntil(() -> activity.findViewById(R.id.txt_no_contacts).isShown());
 
         addContact(1, "local", "Zoe Phone", "555-0101", null);
         addContact(2, "local", "Adam Mail", null, "adam@mail.example");
         addContact(3, "com.google", "Gina Google", "555-0103", null);
         addContact(4, "local", "Mia Both", "555-0104", "mia@mail.example");
-        tab(activity, R.id.tab_contacts);
+        click(activity, R.id.tab_contacts);
         ListView list = list(activity);
-        assertRows(list, "Adam Mail: Invite", "Mia Both: Invite", "Zoe Phone: Invite");
+        assertRows(activity, "Adam Mail: Invite", "Mia Both: Invite", "Zoe Phone: Invite");
         assertFalse(activity.findViewById(R.id.txt_no_contacts).isShown());
 
         assertEquals(Arrays.asList("Send an e-mail"), invite(list, 0));
@@ -303,13 +294,13 @@ public class FriendsTest extends AppTest {
         assertEquals(activity.getString(R.string.msg_invite_friend), sent.getStringExtra("sms_body"));
 
         search(activity, "ZO");
-        assertRows(list, "Zoe Phone: Invite");
+        assertRows(activity, "Zoe Phone: Invite");
     }
 
     @Test
     public void doneFromSettingsClosesAndAfterRegisterGoesToSuggestedUsers() throws Exception {
         FindFriendsActivity settings = findFriends("Settings");
-        tab(settings, R.id.tab_twitter);
+        click(settings, R.id.tab_twitter);
         shadowOf(settings).getOptionsMenu().performIdentifierAction(R.id.menu_done, 0);
         assertTrue(settings.isFinishing());
         assertNull(shadowOf(settings).getNextStartedActivity());

@@ -1,6 +1,5 @@
 package mk.threep.sharemeapp;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,13 +13,9 @@ import mk.threep.sharemeapp.activities.PostDetailsActivity;
 import mk.threep.sharemeapp.activities.UserProfile;
 import mk.threep.sharemeapp.stubs.BackendStub;
 
-import static mk.threep.sharemeapp.ExploreTest.assertOpened;
-import static mk.threep.sharemeapp.ExploreTest.loadPagesUntil;
-import static mk.threep.sharemeapp.ExploreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The notifications place and the unread badge. */
 public class NotificationsTest extends AppTest {
@@ -90,7 +85,7 @@ public class NotificationsTest extends AppTest {
         // The Explore place shows the count too.
         MainActivity.mUnreadNotificaiton.setVisibility(View.GONE);
         main.findViewById(R.id.tab_explore).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(MainActivity.mUnreadNotificaiton.isShown());
 
         main.findViewById(R.id.tab_notifications).performClick();
@@ -100,14 +95,14 @@ public class NotificationsTest extends AppTest {
             assertTrue(n.isread);
         }
         main.findViewById(R.id.tab_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(MainActivity.mUnreadNotificaiton.isShown());
     }
 
     private MainActivity notifications() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_notifications).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 

@@ -23,7 +23,6 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -52,10 +51,6 @@ import mk.threep.sharemeapp.util.HorizontalListView;
 import mk.threep.sharemeapp.util.ImageFilter;
 import mk.threep.sharemeapp.util.Utils;
 
-import static mk.threep.sharemeapp.FeedTest.list;
-import static mk.threep.sharemeapp.FeedTest.row;
-import static mk.threep.sharemeapp.FeedTest.scrollToEnd;
-import static mk.threep.sharemeapp.FeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -126,8 +121,7 @@ public class PostingTest extends AppTest {
         idleUntil(() -> profile.getAdapter() != null);
         scrollToEnd(profile, 3);
         row(profile, 2).findViewById(R.id.btn_more_post).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .performItemClick(null, 0, 0);
+        choose("Edit");
         Intent editing = shadowOf(main).getNextStartedActivityForResult().intent;
         EditPostActivity own = Robolectric.buildActivity(EditPostActivity.class, editing).setup().get();
         type(own, R.id.edit_post_text, "My first words, edited");
@@ -148,7 +142,7 @@ public class PostingTest extends AppTest {
         TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         take.findViewById(R.id.btn_take_gallery).performClick();
         Intent pick = shadowOf(take).getNextStartedActivityForResult().intent;
-        File photo = picture(new File(context().getCacheDir(), "beach.jpg"));
+        File photo = picture(new File(context().getCacheDir(), "beach.jpg"), 64, 48);
         shadowOf(take).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         AddFilterActivity filters = Robolectric.buildActivity(AddFilterActivity.class, shadowOf(take).getNextStartedActivity()).setup().get();
@@ -159,7 +153,7 @@ public class PostingTest extends AppTest {
         assertSame(chosen, ImageFilter.getInstance().getFilter());
 
         // GL draws nothing here, so the photo goes up as it is
-        MainActivity feed = upload(shadowOf(filters).getNextStartedActivity(), "Beach day #summer");
+        MainActivity feed = upload(shadowOf(filters).getNextStartedActivity(), 64, 48, "Beach day #summer");
         ListView home = list(feed, "tab0", R.id.list_profile_feed);
         idleUntil(() -> home.getAdapter() != null && text(row(home, 0), R.id.txt_post_name).equals("Beach day #summer"));
         idleUntil(served(row(home, 0), 64, 48));
@@ -176,7 +170,7 @@ public class PostingTest extends AppTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
         shadowOf(take).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip())));
 
-        MainActivity feed = upload(shadowOf(take).getNextStartedActivity(), "Waves #sea");
+        MainActivity feed = upload(shadowOf(take).getNextStartedActivity(), 80, 60, "Waves #sea");
         ListView home = list(feed, "tab0", R.id.list_profile_feed);
         idleUntil(() -> home.getAdapter() != null && text(row(home, 0), R.id.txt_post_name).equals("Waves #sea"));
         idleUntil(served(row(home, 0), 80, 60)); // the thumbnail
@@ -250,7 +244,7 @@ public class PostingTest extends AppTest {
 
     @Test
     public void cameraOrGalleryHandTheMediaOnAndAFailedUploadSaysSo() throws Exception {
-        Robolectric.setupContentProvider(ProfileTest.MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         TakePhotoActivity photo = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
         photo.findViewById(R.id.btn_take_camera).performClick();
         Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
@@ -261,7 +255,7 @@ public class PostingTest extends AppTest {
         camera = shadowOf(photo).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(output.getPath()));
+        picture(new File(output.getPath()), 64, 48);
         shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(output.toString(), shadowOf(photo).getNextStartedActivity().getStringExtra("uri"));
 
@@ -278,7 +272,7 @@ public class PostingTest extends AppTest {
         signIn("ana", "Ana Lee");
         Utils.setStringToPrefs(context(), "app_token", "expired");
         UploadImagePostActivity upload = Robolectric.buildActivity(UploadImagePostActivity.class, next).setup().get();
-        idleUntil(preview(upload));
+        idleUntil(preview(upload, 80, 60));
         shadowOf(upload).clickMenuItem(R.id.menu_save);
         idleUntil(() -> shows(upload, upload.getString(R.string.error_connection)));
         assertFalse(upload.isFinishing());
@@ -289,7 +283,7 @@ public class PostingTest extends AppTest {
     public void filterStripPreviewsEachFilterAndPassesOriginalOnAsAFreshFilter() throws Exception {
         allowGl();
         Utils.setStringToPrefs(context(), "shareme_prefs", "480");
-        Uri picture = Uri.fromFile(picture(new File(context().getCacheDir(), "hills.jpg")));
+        Uri picture = Uri.fromFile(picture(new File(context().getCacheDir(), "hills.jpg"), 64, 48));
         Intent intent = new Intent(context(), AddFilterActivity.class).putExtra("uri", picture.toString());
         AddFilterActivity filters = Robolectric.buildActivity(AddFilterActivity.class, intent).setup().get();
         HorizontalListView strip = (HorizontalListView) filters.findViewById(R.id.horizontallistview);
@@ -313,10 +307,6 @@ public class PostingTest extends AppTest {
         assertTrue(ImageFilter.getInstance().getFilter() instanceof GPUImageToneCurveFilter);
         assertNotSame(original, ImageFilter.getInstance().getFilter());
         assertEquals(picture.getPath(), shadowOf(filters).getNextStartedActivity().getStringExtra("path"));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Shows a post form as the feed's buttons and rows open it. */
@@ -354,24 +344,27 @@ public class PostingTest extends AppTest {
         }
     }
 
-    /** Uploads from the upload screen with this caption; answers the main screen it goes back to. */
-    private static MainActivity upload(Intent intent, String caption) throws Exception {
+    /** Uploads with this caption once the upload screen shows its preview (this size); answers the main screen it goes to. */
+    private static MainActivity upload(Intent intent, int width, int height, String caption) throws Exception {
         UploadImagePostActivity upload = Robolectric.buildActivity(UploadImagePostActivity.class, intent).setup().get();
-        idleUntil(preview(upload));
+        idleUntil(preview(upload, width, height));
         type(upload, R.id.upload_post_caption, caption);
         shadowOf(upload).clickMenuItem(R.id.menu_save);
         idleUntil(upload::isFinishing);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
     }
 
-    /** Whether the upload screen shows its preview, i.e. the file to send is ready. */
-    private static Callable<Boolean> preview(Activity upload) {
-        return () -> ((ImageView) upload.findViewById(R.id.upload_post_image)).getDrawable() instanceof BitmapDrawable;
+    /** Whether the upload screen shows its preview, i.e. the file to send is ready (its placeholder is smaller). */
+    private static Callable<Boolean> preview(Activity upload, int width, int height) {
+        return sized((ImageView) upload.findViewById(R.id.upload_post_image), width, height);
     }
 
     /** Whether the row shows the picture the stand-in serves (the placeholders have other sizes). */
     private static Callable<Boolean> served(View row, int width, int height) {
-        ImageView image = (ImageView) row.findViewById(R.id.image_post);
+        return sized((ImageView) row.findViewById(R.id.image_post), width, height);
+    }
+
+    private static Callable<Boolean> sized(ImageView image, int width, int height) {
         return () -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == height;
@@ -387,14 +380,6 @@ public class PostingTest extends AppTest {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-    }
-
-    /** A 64x48 picture, as a camera or gallery hands it over. */
-    private static File picture(File file) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
     }
 
     /** A video file with its size, length and an 80x60 frame, as a camera records it. */

@@ -1,16 +1,11 @@
 package mk.threep.sharemeapp;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,11 +13,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -31,11 +24,6 @@ import mk.threep.sharemeapp.activities.MainActivity;
 import mk.threep.sharemeapp.activities.UserProfile;
 import mk.threep.sharemeapp.util.Utils;
 
-import static mk.threep.sharemeapp.FeedTest.list;
-import static mk.threep.sharemeapp.FeedTest.next;
-import static mk.threep.sharemeapp.FeedTest.row;
-import static mk.threep.sharemeapp.FeedTest.scrollToEnd;
-import static mk.threep.sharemeapp.FeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,14 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Own and other users' profiles, follows, the profile picture and the followers and following lists. */
 public class ProfileTest extends AppTest {
 
-    private String anna, bob;
-
-    private void annaFollowsBob() {
-        anna = signIn("anna", "Anna Smith");
-        bob = backend.addUser("bob", "secret1", "bob@mail.example", "Bob Jones");
-        backend.follow(anna, bob);
-    }
-
     /** MainActivity with its Profile place chosen, once the header has loaded. */
     private MainActivity ownProfile() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,16 +41,6 @@ public class ProfileTest extends AppTest {
         final ListView list = list(main, "tab3", R.id.list_profile_feed);
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return main;
-    }
-
-    /** Picks the item with this title in the popup menu shown last. */
-    private static void choose(String title) {
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (title.equals(items.getAdapter().getItem(i).toString())) {
-                items.performItemClick(null, i, 0);
-            }
-        }
     }
 
     @Test
@@ -179,30 +149,6 @@ public class ProfileTest extends AppTest {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         idleUntil(() -> backend.user(anna).profilepictureurl != null);
         assertEquals("400x400", size(backend.user(anna).profilepictureurl));
-    }
-
-    /** The device's media store, which scans the file the camera is to write (its path comes as arg). */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static File picture(File file, int width, int height) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
     }
 
     private static String size(String url) throws Exception {

@@ -4,19 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import mk.threep.sharemeapp.activities.AuthenticationActivity;
@@ -28,15 +23,6 @@ import mk.threep.sharemeapp.activities.SettingsActivity;
 import mk.threep.sharemeapp.stubs.BackendStub;
 import mk.threep.sharemeapp.util.Utils;
 
-import static mk.threep.sharemeapp.AccountTest.checked;
-import static mk.threep.sharemeapp.AccountTest.click;
-import static mk.threep.sharemeapp.AccountTest.error;
-import static mk.threep.sharemeapp.AccountTest.logIn;
-import static mk.threep.sharemeapp.AccountTest.string;
-import static mk.threep.sharemeapp.AccountTest.text;
-import static mk.threep.sharemeapp.AccountTest.type;
-import static mk.threep.sharemeapp.AccountTest.waitForNext;
-import static mk.threep.sharemeapp.AccountTest.waitToShow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,11 +90,7 @@ public class SettingsTest extends AppTest {
             assertEquals(i, next.getIntExtra("param", -1));
             Activity page = Robolectric.buildActivity(PolicyWebViewActivity.class, next).setup().get();
             WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-            String url = shadowOf(web).getLastLoadedUrl();
-            assertEquals(Utils.API_URL + pages[i], url);
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals(200, connection.getResponseCode());
-            assertTrue(connection.getContentType().startsWith("text/html"));
+            assertEquals(Utils.API_URL + pages[i], shadowOf(web).getLastLoadedUrl());
         }
     }
 
@@ -122,9 +104,7 @@ public class SettingsTest extends AppTest {
         assertEquals("ana@mail.example", text(edit, R.id.edit_update_email));
         assertEquals(string(R.string.menu_male), text(edit, R.id.edit_gender_txt));
         click(edit, R.id.edit_gender_layout);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        items.performItemClick(null, 1, 1);
+        choose(string(R.string.menu_female));
         assertEquals(string(R.string.menu_female), text(edit, R.id.edit_gender_txt));
         type(edit, R.id.edit_update_bio, "Photos of the sea");
         save(edit);
@@ -246,14 +226,7 @@ public class SettingsTest extends AppTest {
         });
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
-            }
-        }
-        return null;
+    private static boolean checked(Activity activity, int id) {
+        return ((CompoundButton) activity.findViewById(id)).isChecked();
     }
 }

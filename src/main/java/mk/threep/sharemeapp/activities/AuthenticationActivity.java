@@ -40,16 +40,4 @@ public class AuthenticationActivity extends FragmentActivity implements View.OnC
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.auth_container, fragment).commit();
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Facebook's login is started by the activity, so its result is handed on to the
-        // fragments here; results of a fragment's own requests reach it through super.
-        if ((requestCode >> 16) == 0) {
-            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                fragment.onActivityResult(requestCode, resultCode, data);
-            }
-        }
-    }
 }

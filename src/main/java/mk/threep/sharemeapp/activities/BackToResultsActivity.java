@@ -52,13 +52,6 @@ public class BackToResultsActivity extends FragmentActivity {
         }
 
         @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            // The same instance stays across a rotation, so later results still reach it.
-            setRetainInstance(true);
-        }
-
-        @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.activity_back_to_results, container, false);
             mGrid = (GridView) view.findViewById(R.id.grid_tag_results);
@@ -75,13 +68,6 @@ public class BackToResultsActivity extends FragmentActivity {
                 }
             });
             return view;
-        }
-
-        @Override
-        public void onDestroyView() {
-            super.onDestroyView();
-            mGrid = null;
-            mTxtNoResults = null;
         }
 
         public void setAdapterToGrid(ListAdapter adapter) {

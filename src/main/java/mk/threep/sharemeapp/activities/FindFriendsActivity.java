@@ -1,6 +1,5 @@
 package mk.threep.sharemeapp.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -51,16 +50,5 @@ public class FindFriendsActivity extends FragmentActivity implements View.OnClic
         // Only the shown source is attached, so only its menu is in the action bar.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.find_friends_container, fragment).commit();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Facebook's login result comes to the activity; it is handed on to the fragment.
-        if ((requestCode >> 16) == 0) {
-            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                fragment.onActivityResult(requestCode, resultCode, data);
-            }
-        }
     }
 }

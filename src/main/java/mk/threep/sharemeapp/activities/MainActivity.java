@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import mk.threep.sharemeapp.R;
@@ -158,11 +157,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("appkey", "YOUR_APP_KEY");
-                params.put("userid", Utils.getStringFromPrefs(MainActivity.this, "app_user_id"));
-                params.put("securitytoken", Utils.getStringFromPrefs(MainActivity.this, "app_token"));
-                return params;
+                return Utils.authHeaders(MainActivity.this);
             }
         };
         Volley.newRequestQueue(this).add(request);

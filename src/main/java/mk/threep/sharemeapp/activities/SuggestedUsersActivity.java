@@ -26,7 +26,6 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import mk.threep.sharemeapp.R;
@@ -113,18 +112,10 @@ public class SuggestedUsersActivity extends FragmentActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return authHeaders();
+                return Utils.authHeaders(SuggestedUsersActivity.this);
             }
         };
         mRequestQueue.add(request);
-    }
-
-    private Map<String, String> authHeaders() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("appkey", "YOUR_APP_KEY");
-        params.put("userid", Utils.getStringFromPrefs(this, "app_user_id"));
-        params.put("securitytoken", Utils.getStringFromPrefs(this, "app_token"));
-        return params;
     }
 
     /** Follows or unfollows the user, as the row's state says, and redraws the row on "ok". */
@@ -156,7 +147,7 @@ public class SuggestedUsersActivity extends FragmentActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return authHeaders();
+                return Utils.authHeaders(SuggestedUsersActivity.this);
             }
         };
         mRequestQueue.add(request);

@@ -22,9 +22,6 @@ public class ResultTagsFragment extends Fragment {
 
     private PostMostLikedArray mPosts;
 
-    public ResultTagsFragment() {
-    }
-
     /** Sets the posts to show and returns this fragment. */
     public ResultTagsFragment addItemId(PostMostLikedArray posts) {
         mPosts = posts;

@@ -9,10 +9,6 @@ import android.widget.Switch;
  */
 public class MySwitch extends Switch {
 
-    public MySwitch(Context context) {
-        super(context);
-    }
-
     public MySwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

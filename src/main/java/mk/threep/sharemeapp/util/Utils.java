@@ -23,8 +23,10 @@ import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -65,6 +67,15 @@ public class Utils {
 
     public static void setBooleanToPrefs(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).commit();
+    }
+
+    /** The appkey, userid and securitytoken headers of the app's backend requests. */
+    public static Map<String, String> authHeaders(Context context) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("userid", getStringFromPrefs(context, "app_user_id"));
+        params.put("securitytoken", getStringFromPrefs(context, "app_token"));
+        return params;
     }
 
     /** The device accounts whose names are e-mail addresses, in account order. */

@@ -1,7 +1,6 @@
 // Stand-in for cwac-endless's EndlessAdapter: wraps a list adapter and adds a pending row at its end that asks for more data.
 package com.commonsware.cwac.endless;
 
-import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ public abstract class EndlessAdapter extends AdapterWrapper {
     private boolean keepOnAppending = true;
     /** The last answer of cacheInBackground; the row count follows it at onDataReady, not mid-layout. */
     private boolean more = true;
-    private boolean runInBackground = true;
 
     public EndlessAdapter(ListAdapter wrapped) {
         super(wrapped);
@@ -27,12 +25,11 @@ public abstract class EndlessAdapter extends AdapterWrapper {
     /** Fetches more data; returns whether the pending row should stay for a further fetch. */
     protected abstract boolean cacheInBackground() throws Exception;
 
-    /** Moves what cacheInBackground fetched into the wrapped adapter (main thread). */
+    /** Moves what cacheInBackground fetched into the wrapped adapter; the callers do it themselves before onDataReady. */
     protected abstract void appendCachedData();
 
-    /** With false, cacheInBackground runs on the thread that binds the pending row. */
+    /** Every caller passes false: cacheInBackground runs on the thread that binds the pending row, never in the background. */
     public void setRunInBackground(boolean runInBackground) {
-        this.runInBackground = runInBackground;
     }
 
     /** Drops the pending row and redraws; the row comes back, and fetches again, if cacheInBackground said so. */
@@ -84,35 +81,13 @@ public abstract class EndlessAdapter extends AdapterWrapper {
         }
         if (pendingView == null) {
             pendingView = getPendingView(parent);
-            if (runInBackground) {
-                new AppendTask().execute();
-            } else {
-                more = fetch();
+            try {
+                more = cacheInBackground();
+            } catch (Exception e) {
+                Log.e("EndlessAdapter", "cacheInBackground failed", e);
+                more = false;
             }
         }
         return pendingView;
-    }
-
-    private boolean fetch() {
-        try {
-            return cacheInBackground();
-        } catch (Exception e) {
-            Log.e("EndlessAdapter", "cacheInBackground failed", e);
-            return false;
-        }
-    }
-
-    private class AppendTask extends AsyncTask<Void, Void, Boolean> {
-        @Override
-        protected Boolean doInBackground(Void... params) {
-            return fetch();
-        }
-
-        @Override
-        protected void onPostExecute(Boolean fetched) {
-            more = fetched;
-            appendCachedData();
-            onDataReady();
-        }
     }
 }

@@ -6,7 +6,7 @@ public final class Permission {
     private Permission() {
     }
 
+    /** Login here asks for no permission, so none is ever refused. */
     public enum Type {
-        READ, PUBLISH
     }
 }

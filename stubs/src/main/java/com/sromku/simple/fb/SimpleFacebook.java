@@ -33,9 +33,9 @@ public class SimpleFacebook {
         profile = user;
     }
 
-    /** The signed-in user's friends; with none, the list is empty. */
+    /** The signed-in user's friends; until set, the list is empty. */
     public static void setFriends(List<Profile> list) {
-        friends = list == null ? new ArrayList<Profile>() : list;
+        friends = list;
     }
 
     /** Signs out and forgets the profile, the friends and the feed dialog's post id. */
@@ -56,10 +56,6 @@ public class SimpleFacebook {
     }
 
     public void getProfile(Profile.Properties properties, OnProfileListener listener) {
-        if (!loggedIn) {
-            listener.onFail("Not logged in");
-            return;
-        }
         listener.onThinking();
         if (profile != null) {
             listener.onComplete(profile);
@@ -67,10 +63,6 @@ public class SimpleFacebook {
     }
 
     public void getFriends(Profile.Properties properties, OnFriendsListener listener) {
-        if (!loggedIn) {
-            listener.onFail("Not logged in");
-            return;
-        }
         listener.onThinking();
         listener.onComplete(new ArrayList<Profile>(friends));
     }

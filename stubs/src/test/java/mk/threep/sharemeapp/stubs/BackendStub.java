@@ -32,7 +32,7 @@ public class BackendStub extends StubServer {
 
     /** The settings of GetUserSettingsModel; the last four say which notifications the user gets. */
     static final String[] SETTINGS = {"privateprofile", "sharingfacebook", "sharingtwitter", "likes", "comments", "followers", "tagged"};
-    /** Notification types: 1 like, 2 comment, 3 follow, 4 tag; each is sent only while this setting is on. */
+    /** Notification types: 1 like, 2 comment, 3 follow, 4 tag (none here: the app tags nobody); each is sent only while this setting is on. */
     static final String[] NOTIFY_SETTING = {null, "likes", "comments", "followers", "tagged"};
     static final Pattern HASHTAG = Pattern.compile("#([\\p{L}\\p{N}_]+)");
     /** The site's pages that PolicyWebViewActivity shows, each a plain HTML page with its title. */
@@ -284,7 +284,7 @@ public class BackendStub extends StubServer {
             me.following.remove(arg);
             return ok();
         } else if (route.equals("profile/get-paged-followers") || route.equals("profile/get-paged-following")) {
-            User user = blank(call.param("userid")) ? me : users.get(call.param("userid"));
+            User user = users.get(call.param("userid"));
             if (user == null) return new NotFound("This user does not exist.");
             boolean followers = route.endsWith("followers");
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -293,12 +293,11 @@ public class BackendStub extends StubServer {
             }
             return map(followers ? "followers" : "following", page(list, call));
         } else if (route.equals("profile/find-friends")) {
-            boolean socialIds = bool(in, "issocialids");
+            // The app sends Facebook ids (issocialids true), matched to the ids accounts registered with.
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (String id : strings(in, "findfriends")) {
                 for (User user : users.values()) {
-                    String key = socialIds ? user.registeredid : user.emailaddress;
-                    if (user != me && user.active && !blank(id) && id.equalsIgnoreCase(key)) {
+                    if (user != me && user.active && !blank(id) && id.equalsIgnoreCase(user.registeredid)) {
                         found.add(map("emailorsocialid", id, "userid", user.id, "following", me.following.contains(user.id)));
                     }
                 }
@@ -392,7 +391,7 @@ public class BackendStub extends StubServer {
             String tag = lower(call.param("hashtag")).replace("#", "");
             List<Post> list = new ArrayList<Post>();
             for (Post post : newestFirst()) {
-                for (String each : post.hashtags) if (lower(each).equals(tag) && !list.contains(post)) list.add(post);
+                for (String each : post.hashtags) if (lower(each).equals(tag)) list.add(post);
             }
             return map("posts", page(mostLikedJson(list), call));
         } else if (route.equals("sharedcontent/get-paged-notifications")) {
@@ -409,36 +408,28 @@ public class BackendStub extends StubServer {
         } else if (route.equals("sharedcontent/add-post")) {
             Post shared = post(str(in, "postid"));
             if (!blank(str(in, "postid")) && shared == null) return fail("This post no longer exists.");
-            String mediatype = shared != null ? shared.mediatype : str(in, "mediatype") == null ? "text" : str(in, "mediatype");
+            String mediatype = shared != null ? shared.mediatype : str(in, "mediatype");
             String text = shared != null ? shared.text : str(in, "text");
             if (mediatype.equals("text") && blank(text)) return fail("Write something to post.");
-            newPost(me.id, mediatype, text, shared != null ? shared.uri : str(in, "uri"),
-                    shared != null ? shared.thumbnailuri : str(in, "thumbnailuri"), str(in, "caption"), place(in), strings(in, "taggedusers"));
+            newPost(me.id, mediatype, text, shared != null ? shared.uri : null,
+                    shared != null ? shared.thumbnailuri : null, str(in, "caption"), place(in), strings(in, "taggedusers"));
             return ok();
         } else if (route.equals("sharedcontent/edit-post")) {
             Post post = post(str(in, "postid"));
             if (post == null || !post.userid.equals(me.id)) return fail("You can edit only your own posts.");
-            if (str(in, "caption") != null) post.caption = str(in, "caption");
+            post.caption = str(in, "caption");
             if (post.mediatype.equals("text") && !blank(str(in, "text"))) post.text = str(in, "text");
             if (in.has("location")) post.location = place(in);
-            if (in.has("taggedusers")) {
-                for (String tagged : strings(in, "taggedusers")) {
-                    User user = user(tagged);
-                    if (user != null && !post.taggedusers.contains(tagged)) notify(user.id, me.id, 4, post.postid);
-                }
-                post.taggedusers = strings(in, "taggedusers");
-            }
+            post.taggedusers = strings(in, "taggedusers");
             post.hashtags = hashtags(post.caption, post.text);
             return ok();
         } else if (route.equals("sharedcontent/upload-post")) {
             Map<String, List<Part>> form = Part.parse(call);
             if (!form.containsKey("file")) return fail("Choose a photo or a video.");
             Part file = form.get("file").get(0);
-            String mediatype = Part.text(form, "mediatype");
-            if (blank(mediatype)) mediatype = lower(file.type).startsWith("video") ? "video" : "image";
             List<String> tagged = new ArrayList<String>();
             if (form.containsKey("taggedusers")) for (Part part : form.get("taggedusers")) tagged.add(part.text());
-            newPost(me.id, mediatype, "", store(file), form.containsKey("thumbnail") ? store(form.get("thumbnail").get(0)) : null,
+            newPost(me.id, Part.text(form, "mediatype"), "", store(file), form.containsKey("thumbnail") ? store(form.get("thumbnail").get(0)) : null,
                     Part.text(form, "caption"), place(Part.text(form, "location"), Part.text(form, "longitude"), Part.text(form, "latitude")), tagged);
             return ok();
         }
@@ -459,7 +450,6 @@ public class BackendStub extends StubServer {
         me.fullname = str(in, "fullname");
         me.bio = str(in, "bio");
         me.gender = str(in, "gender");
-        if (!blank(str(in, "password"))) me.password = str(in, "password");
         return ok();
     }
 
@@ -480,10 +470,6 @@ public class BackendStub extends StubServer {
         post.hashtags = hashtags(post.caption, post.text);
         post.datecreated = now();
         posts.add(post);
-        for (String tagged : taggedusers) {
-            User user = user(tagged);
-            if (user != null) notify(user.id, userid, 4, post.postid);
-        }
         return post;
     }
 
@@ -597,11 +583,9 @@ public class BackendStub extends StubServer {
         return map("stat", "fail", "field", map("err", message));
     }
 
-    /** The place of a post from JSON: a `location` object, or a `location` name beside `longitude` and `latitude`. */
+    /** The place of a post from JSON: a `location` name beside `longitude` and `latitude`. */
     private static Map<String, String> place(JsonObject in) {
-        JsonElement location = in.get("location");
-        JsonObject from = location != null && location.isJsonObject() ? location.getAsJsonObject() : in;
-        return place(from == in ? str(in, "location") : str(from, "name"), str(from, "longitude"), str(from, "latitude"));
+        return place(str(in, "location"), str(in, "longitude"), str(in, "latitude"));
     }
 
     private static Map<String, String> place(String name, String longitude, String latitude) {
@@ -624,10 +608,9 @@ public class BackendStub extends StubServer {
     }
 
     static <T> List<T> page(List<T> all, Call call) {
-        int number = Math.max(1, call.intParam("pagenumber", 1));
-        int size = call.intParam("pagesize", 10);
-        if (size <= 0) size = 10;
-        int from = (int) Math.min(all.size(), (number - 1L) * size);
+        int number = Integer.parseInt(call.param("pagenumber"));
+        int size = Integer.parseInt(call.param("pagesize"));
+        int from = Math.min(all.size(), (number - 1) * size);
         return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
@@ -647,7 +630,6 @@ public class BackendStub extends StubServer {
         if (e != null && e.isJsonArray()) {
             for (JsonElement item : (JsonArray) e) if (item.isJsonPrimitive()) list.add(item.getAsString());
         }
-        else if (e != null && e.isJsonPrimitive()) list.add(e.getAsString());
         return list;
     }
 

@@ -34,15 +34,8 @@ public class FoursquareStub extends StubServer {
             call.json(404, reply(404, "Endpoint not found", null));
             return;
         }
-        final double lat, lng;
-        try {
-            String[] ll = call.param("ll").split(",");
-            lat = Double.parseDouble(ll[0].trim());
-            lng = Double.parseDouble(ll[1].trim());
-        } catch (RuntimeException e) {
-            call.json(400, reply(400, "Must provide parameter ll as latitude,longitude", null));
-            return;
-        }
+        String[] ll = call.param("ll").split(",");
+        double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[1]);
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement venue : venues) {
             JsonObject copy = venue.getAsJsonObject().deepCopy();
@@ -58,7 +51,7 @@ public class FoursquareStub extends StubServer {
             }
         });
         JsonArray list = new JsonArray();
-        for (JsonObject venue : found.subList(0, Math.min(found.size(), call.intParam("limit", 30)))) list.add(venue);
+        for (JsonObject venue : found) list.add(venue);
         call.json(200, reply(200, null, list));
     }
 

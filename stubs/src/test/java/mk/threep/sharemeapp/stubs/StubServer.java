@@ -102,14 +102,12 @@ public abstract class StubServer {
     /** One request: path, query (names in any case), headers, body; and the ways to answer it. */
     static class Call {
         final HttpExchange exchange;
-        final String method;
         final String path;
         final Map<String, List<String>> query;
         final byte[] body;
 
         Call(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
-            method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             query = parseForm(exchange.getRequestURI().getRawQuery());
             InputStream in = exchange.getRequestBody();
@@ -128,14 +126,6 @@ public abstract class StubServer {
         List<String> params(String name) {
             List<String> values = query.get(name);
             return values == null ? Collections.<String>emptyList() : values;
-        }
-
-        int intParam(String name, int fallback) {
-            try {
-                return Integer.parseInt(param(name).trim());
-            } catch (RuntimeException e) {
-                return fallback;
-            }
         }
 
         String header(String name) {

@@ -4,13 +4,10 @@ package mk.threep.sharemeapp.stubs;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -22,7 +19,7 @@ public class TwitterStub extends StubServer {
 
     static class Account {
         long id;
-        String screenName, name, profileImageUrl, createdAt;
+        String screenName, name, profileImageUrl;
         final List<Long> friends = new ArrayList<Long>();
     }
 
@@ -42,7 +39,6 @@ public class TwitterStub extends StubServer {
         account.screenName = screenName;
         account.name = name;
         account.profileImageUrl = profileImageUrl;
-        account.createdAt = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date());
         accounts.put(id, account);
     }
 
@@ -73,7 +69,6 @@ public class TwitterStub extends StubServer {
         System.setProperty("twitter4j.restBaseURL", url() + "/1.1/");
         System.setProperty("twitter4j.oauth.requestTokenURL", url() + "/oauth/request_token");
         System.setProperty("twitter4j.oauth.authorizationURL", url() + "/oauth/authorize");
-        System.setProperty("twitter4j.oauth.authenticationURL", url() + "/oauth/authenticate");
         System.setProperty("twitter4j.oauth.accessTokenURL", url() + "/oauth/access_token");
         System.setProperty("twitter4j.configurationFactory", FreshConfiguration.class.getName());
     }
@@ -110,18 +105,14 @@ public class TwitterStub extends StubServer {
         }
         String path = call.path;
         if (path.equals("/oauth/request_token")) {
-            if (first(oauth, "oauth_consumer_key") == null) {
-                call.text(401, "text/plain", "Invalid consumer key");
-                return;
-            }
             Grant grant = new Grant();
             grant.token = UUID.randomUUID().toString();
             grant.secret = UUID.randomUUID().toString();
-            grant.callback = first(oauth, "oauth_callback") == null ? "oob" : first(oauth, "oauth_callback");
+            grant.callback = first(oauth, "oauth_callback");
             grants.put(grant.token, grant);
             call.text(200, "text/plain", "oauth_token=" + enc(grant.token) + "&oauth_token_secret="
                     + enc(grant.secret) + "&oauth_callback_confirmed=true");
-        } else if (path.equals("/oauth/authorize") || path.equals("/oauth/authenticate")) {
+        } else if (path.equals("/oauth/authorize")) {
             String token = first(oauth, "oauth_token") != null ? first(oauth, "oauth_token") : call.param("oauth_token");
             String screenName = first(oauth, "screen_name");
             String redirect = screenName == null ? null : approve("" + token, screenName);
@@ -155,22 +146,17 @@ public class TwitterStub extends StubServer {
             } else if (path.equals("/1.1/account/verify_credentials.json")) {
                 call.json(200, userJson(me));
             } else if (path.equals("/1.1/friends/list.json")) {
-                Account of = call.param("user_id") != null ? accounts.get(Long.valueOf(call.param("user_id")))
-                        : call.param("screen_name") != null ? account(call.param("screen_name")) : me;
+                Account of = account(call.param("screen_name"));
                 if (of == null) {
                     call.json(404, error(50, "User not found."));
                     return;
                 }
-                int count = call.intParam("count", 20);
-                int from = Math.max(0, Math.min(of.friends.size(), (int) Long.parseLong(
-                        call.param("cursor") == null ? "-1" : call.param("cursor"))));
-                int to = Math.min(of.friends.size(), from + count);
+                // Pages of 20; the cursor is the index of the page's first friend (-1 for the first page).
+                int from = (int) Math.max(0, Math.min(of.friends.size(), Long.parseLong(call.param("cursor"))));
+                int to = Math.min(of.friends.size(), from + 20);
                 List<Object> users = new ArrayList<Object>();
                 for (Long id : of.friends.subList(from, to)) users.add(userJson(accounts.get(id)));
-                long next = to < of.friends.size() ? to : 0;
-                long previous = from == 0 ? 0 : from > count ? from - count : -1;
-                call.json(200, BackendStub.map("users", users, "next_cursor", next, "next_cursor_str", "" + next,
-                        "previous_cursor", previous, "previous_cursor_str", "" + previous));
+                call.json(200, BackendStub.map("users", users, "next_cursor", to < of.friends.size() ? to : 0));
             } else {
                 call.json(404, error(34, "Sorry, that page does not exist."));
             }
@@ -182,14 +168,9 @@ public class TwitterStub extends StubServer {
         return null;
     }
 
-    private Map<String, Object> userJson(Account account) {
-        int followers = 0;
-        for (Account other : accounts.values()) if (other.friends.contains(account.id)) followers++;
-        return BackendStub.map("id", account.id, "id_str", "" + account.id, "name", account.name,
-                "screen_name", account.screenName, "profile_image_url", account.profileImageUrl,
-                "profile_image_url_https", account.profileImageUrl, "followers_count", followers,
-                "friends_count", account.friends.size(), "created_at", account.createdAt,
-                "protected", false, "verified", false, "statuses_count", 0);
+    private static Map<String, Object> userJson(Account account) {
+        return BackendStub.map("id", account.id, "name", account.name, "screen_name", account.screenName,
+                "profile_image_url", account.profileImageUrl);
     }
 
     private static Object error(int code, String message) {
