@@ -1,6 +1,7 @@
 package mk.threep.sharemeapp;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +67,19 @@ public class SuggestedUsersTest extends AppTest {
 
         activity.findViewById(R.id.btn_suggested_done).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Utils.getBooleanFromPrefs(activity, "no"));
+
+        // The home feed then shows the first-run call-to-action; once it has dropped in, a tap dismisses it.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        View callToAction = main.findViewById(R.id.call_to_action_bg);
+        assertTrue(callToAction.isShown());
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        callToAction.performClick();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(main.findViewById(R.id.call_to_action_bg));
+        assertFalse(Utils.getBooleanFromPrefs(main, "no"));
     }
 
     @Test
