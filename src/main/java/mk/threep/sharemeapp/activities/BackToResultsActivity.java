@@ -1,19 +1,15 @@
 package mk.threep.sharemeapp.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import mk.threep.sharemeapp.R;
-import mk.threep.sharemeapp.models.PostMostLikedModel;
+import mk.threep.sharemeapp.fragments.ResultTagsFragment;
 
 /**
  * The posts of a hashtag (extra "tag", without the '#'). SearchByFragment fetches them and hands
@@ -35,13 +31,12 @@ public class BackToResultsActivity extends FragmentActivity {
      * A grid of posts and a "no results" text. The search may answer before this view exists, so
      * the adapter and the text's visibility are kept and applied when the view is made.
      */
-    public static class BackToResultsFragment extends Fragment {
+    public static class BackToResultsFragment extends ResultTagsFragment {
 
         private static BackToResultsFragment sInstance;
 
         private ListAdapter mAdapter;
         private int mNoResultsVisibility = View.GONE;
-        private GridView mGrid;
         private TextView mTxtNoResults;
 
         public static BackToResultsFragment getInstance() {
@@ -53,20 +48,10 @@ public class BackToResultsActivity extends FragmentActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.activity_back_to_results, container, false);
-            mGrid = (GridView) view.findViewById(R.id.grid_tag_results);
+            View view = super.onCreateView(inflater, container, savedInstanceState);
             mTxtNoResults = (TextView) view.findViewById(R.id.txt_no_tag_results);
             mGrid.setAdapter(mAdapter);
             mTxtNoResults.setVisibility(mNoResultsVisibility);
-            mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    PostMostLikedModel item = (PostMostLikedModel) adapterView.getAdapter().getItem(i);
-                    Intent intent = new Intent(getActivity(), PostDetailsActivity.class);
-                    intent.putExtra("info", item.getPostid());
-                    startActivity(intent);
-                }
-            });
             return view;
         }
 

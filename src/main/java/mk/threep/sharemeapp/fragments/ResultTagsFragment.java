@@ -21,6 +21,7 @@ import mk.threep.sharemeapp.models.PostMostLikedModel;
 public class ResultTagsFragment extends Fragment {
 
     private PostMostLikedArray mPosts;
+    protected GridView mGrid;
 
     /** Sets the posts to show and returns this fragment. */
     public ResultTagsFragment addItemId(PostMostLikedArray posts) {
@@ -30,8 +31,8 @@ public class ResultTagsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_result_tags, container, false);
-        GridView mGrid = (GridView) mView.findViewById(R.id.result_tags_grid);
+        View mView = inflater.inflate(R.layout.activity_back_to_results, container, false);
+        mGrid = (GridView) mView.findViewById(R.id.grid_tag_results);
         if (mPosts != null && mPosts.getPosts() != null) {
             mGrid.setAdapter(new ExplorePhotosAdapter(getActivity(), mPosts.getPosts(), null));
         }
