@@ -4,24 +4,9 @@ package mk.threep.sharemeapp.models;
  * A user suggested to follow: id, name and picture. following is kept by the list as the
  * signed-in user follows and unfollows them.
  */
-public class SuggestedUsersModel {
+public class SuggestedUsersModel extends UserBasicModel {
 
-    String userid;
-    String fullname;
-    String profileimageurl;
     boolean following;
-
-    public String getUserid() {
-        return userid;
-    }
-
-    public String getFullname() {
-        return fullname;
-    }
-
-    public String getProfileimageurl() {
-        return profileimageurl;
-    }
 
     public boolean isFollowing() {
         return following;
