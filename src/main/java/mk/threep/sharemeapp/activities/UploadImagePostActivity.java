@@ -7,14 +7,8 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -38,73 +32,37 @@ import mk.threep.sharemeapp.util.Utils;
  * Uploads a photo (extra "path", with the filter chosen on the filter screen) or a video (also
  * extra "mediatype" = "video", sent with a thumbnail) as a post, with a caption and a place.
  */
-public class UploadImagePostActivity extends FragmentActivity {
+public class UploadImagePostActivity extends PostFormActivity {
 
-    private static final int PICK_LOCATION = 1;
     private static final int MAX_SIDE = 1280;
 
     private String mPath;
     private String mMediatype;
     private File mFile;
     private File mThumbnail;
-    private String mLocation;
-    private String mLatitude;
-    private String mLongitude;
     private boolean isUploading;
     private ImageView mImage;
     private EditText mEditCaption;
-    private TextView mTxtLocation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        setContentView(R.layout.activity_upload_post);
-        setProgressBarIndeterminateVisibility(false);
+        setContentView(R.layout.activity_upload_post, R.id.upload_post_location);
         mPath = getIntent().getStringExtra("path");
         mMediatype = getIntent().getStringExtra("mediatype") == null ? "image" : getIntent().getStringExtra("mediatype");
         mImage = (ImageView) findViewById(R.id.upload_post_image);
         mEditCaption = (EditText) findViewById(R.id.upload_post_caption);
-        mTxtLocation = (TextView) findViewById(R.id.upload_post_location);
-        mTxtLocation.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(UploadImagePostActivity.this, FourSquareLocationActivity.class),
-                        PICK_LOCATION);
-            }
-        });
         new PrepareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_LOCATION && resultCode == RESULT_OK) {
-            mLocation = data.getStringExtra("returnedlocationname");
-            mLatitude = String.valueOf(data.getDoubleExtra("returnedlatitude", 0));
-            mLongitude = String.valueOf(data.getDoubleExtra("returnedlongitude", 0));
-            mTxtLocation.setText(mLocation);
+    protected void save() {
+        // The file is ready once the preview shows.
+        if (mFile != null && !isUploading) {
+            isUploading = true;
+            setProgressBarIndeterminateVisibility(true);
+            new UploadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mEditCaption.getText().toString());
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_save, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_save) {
-            // The file is ready once the preview shows.
-            if (mFile != null && !isUploading) {
-                isUploading = true;
-                setProgressBarIndeterminateVisibility(true);
-                new UploadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mEditCaption.getText().toString());
-            }
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /** Makes the file to send and the preview: the filtered photo, or the video's thumbnail. */
