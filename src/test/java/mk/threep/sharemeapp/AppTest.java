@@ -88,10 +88,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (Volley answers from its own threads). */
+    /**
+     * Runs the main looper until the condition holds (Volley answers from its own threads). The
+     * looper's clock moves on with the wait, so a message shown meanwhile (a late answer of an
+     * earlier test among them) times out and lets the next one show, as on a device.
+     */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
