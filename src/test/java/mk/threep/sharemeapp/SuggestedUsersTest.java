@@ -44,23 +44,27 @@ public class SuggestedUsersTest extends AppTest {
         ListView list = (ListView) activity.findViewById(R.id.suggested_users_list);
         idleUntil(() -> list.getAdapter() != null);
 
-        // Scrolled to its end, the list brings the next page; it ends at the first short page.
-        idleUntil(() -> {
-            list.setSelection(list.getCount() - 2);
-            return list.getAdapter().getCount() == 11 && list.getAdapter().getItem(10) != null;
-        });
-        List<String> names = new ArrayList<String>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) names.add(((SuggestedUsersModel) adapter.getItem(i)).getFullname());
-        assertEquals("[User 1, User 2, User 3, User 4, User 5, User 6, User 7, User 8, User 9, User 10, User 11]", names.toString());
-
-        list.setSelection(0);
-        shadowOf(activity.getMainLooper()).idle();
+        // A follow on the first page, made before the next page is asked for, moves no one off it.
+        assertTrue(list.getLastVisiblePosition() < 10);
         assertEquals("User 1", ((TextView) list.getChildAt(0).findViewById(R.id.txt_row_contacts)).getText().toString());
         assertEquals("Follow", button(list, 0).getText().toString());
         button(list, 0).performClick();
         idleUntil(() -> "Unfollow".contentEquals(button(list, 0).getText()));
         assertTrue(backend.user(me).following.contains(backend.user("user1").id));
+
+        // Scrolled to its end, the list brings the next page; it ends at the first short page.
+        idleUntil(() -> {
+            list.setSelection(list.getCount() - 2);
+            return list.getAdapter().getCount() == 12 && list.getAdapter().getItem(11) != null;
+        });
+        List<String> names = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) names.add(((SuggestedUsersModel) adapter.getItem(i)).getFullname());
+        assertEquals("[User 1, User 2, User 3, User 4, User 5, User 6, User 7, User 8, User 9, User 10, User 11, User 12]", names.toString());
+        assertTrue(((SuggestedUsersModel) adapter.getItem(11)).isFollowing());
+
+        list.setSelection(0);
+        shadowOf(activity.getMainLooper()).idle();
         button(list, 0).performClick();
         idleUntil(() -> "Follow".contentEquals(button(list, 0).getText()));
         assertFalse(backend.user(me).following.contains(backend.user("user1").id));

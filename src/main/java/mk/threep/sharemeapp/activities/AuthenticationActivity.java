@@ -35,6 +35,13 @@ public class AuthenticationActivity extends FragmentActivity implements View.OnC
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // SimpleFacebook starts its login from this activity: the shown fragment finishes it.
+        getSupportFragmentManager().findFragmentById(R.id.auth_container).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onClick(View view) {
         Fragment fragment = view.getId() == R.id.tab_login ? new LoginFragment() : new RegisterFragment();
         getSupportFragmentManager().beginTransaction()

@@ -1,5 +1,6 @@
 package mk.threep.sharemeapp.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +32,13 @@ public class FindFriendsActivity extends FragmentActivity implements View.OnClic
 
     public String getMsg() {
         return getIntent().getExtras().getString("activity");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // SimpleFacebook starts its login from this activity: the shown fragment finishes it.
+        getSupportFragmentManager().findFragmentById(R.id.find_friends_container).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -458,6 +458,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 	                	}
 	                	try{
 	                		mListFeed.addHeaderView(stickyListHeaderView);
+	                		// The message shows as the list's footer, below the profile header.
+	                		mMainLayout.removeView(mLayoutNoPosts);
+	                		mListFeed.addFooterView(mLayoutNoPosts);
 	                		mListFeed.setAdapter(null);
 	                	} catch(Exception e){
 	                		
@@ -1043,6 +1046,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 	
 	public void refreshList(){
     	mListFeed.removeHeaderView(stickyListHeaderView);
+    	mListFeed.removeFooterView(mLayoutNoPosts);
         mPostsFeedWrapperAdapter = null;
         mOriginalAdapter = null;
    	 isEndList = true;

@@ -306,9 +306,10 @@ public class BackendStub extends StubServer {
         } else if (route.equals("profile/get-suggested-users")) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (User user : users.values()) {
-                if (user != me && user.active && !me.following.contains(user.id)) {
+                // One stable list, so a follow on one page moves no one onto another.
+                if (user != me && user.active) {
                     list.add(map("userid", user.id, "fullname", user.fullname,
-                            "profileimageurl", user.profilepictureurl, "following", false));
+                            "profileimageurl", user.profilepictureurl, "following", me.following.contains(user.id)));
                 }
             }
             return map("users", page(list, call));
