@@ -14,7 +14,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.Map;
@@ -160,6 +159,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 return Utils.authHeaders(MainActivity.this);
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        Utils.getRequestQueue(this).add(request);
     }
 }

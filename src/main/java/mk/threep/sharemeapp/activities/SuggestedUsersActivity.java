@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.google.gson.Gson;
@@ -71,7 +70,7 @@ public class SuggestedUsersActivity extends FragmentActivity {
                 finish();
             }
         });
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = Utils.getRequestQueue(this);
         mPageSize = getResources().getInteger(R.integer.page_size);
         getSuggestedUsers(mPageNumber, null);
     }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -40,7 +39,7 @@ public class CommentsAdapter extends BaseAdapter{
     public CommentsAdapter(Context _context , List<CommentPostModel> list ) {
         this.mContext = _context;
         this.mList = list;
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = Utils.getRequestQueue(mContext);
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -52,7 +51,7 @@ public class CommentsAdapter extends BaseAdapter{
         this.mContext = _context;
         this.mList = list;
         this.usedFromNotificationFragment = b;
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = Utils.getRequestQueue(mContext);
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

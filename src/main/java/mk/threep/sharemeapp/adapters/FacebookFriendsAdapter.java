@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
@@ -117,7 +116,7 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             // The queue is created only when a new row is inflated. Follow and unfollow clicks
             // come from inflated rows, so it exists before any request is added.
-            mRequestQueue = Volley.newRequestQueue(mContext);
+            mRequestQueue = Utils.getRequestQueue(mContext);
              LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // No parent is passed, so the row is inflated without being attached to the list.
             convertView = inflater.inflate(R.layout.item_contacts_list, null);

@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
@@ -73,7 +72,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 		mList = list;
 		mUserInfo = userInfo;
 
-		mRequestQueue = Volley.newRequestQueue(mContext);
+		mRequestQueue = Utils.getRequestQueue(mContext);
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
@@ -52,7 +51,7 @@ public class NewsFeedPostsAdapter extends BaseAdapter {
 	public NewsFeedPostsAdapter(Context mContext, List<PostModel> mList) {
 		this.mContext = mContext;
 		this.mList = mList;
-		mRequestQueue = Volley.newRequestQueue(mContext);
+		mRequestQueue = Utils.getRequestQueue(mContext);
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -57,7 +56,7 @@ public class ChangePasswordFragment extends Fragment {
         View mView = inflater.inflate(R.layout.fragment_change_password, container, false);
         ButterKnife.inject(this, mView);
 
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
 
         // The spinner is turned on only when a valid save is sent.
         getActivity().setProgressBarIndeterminateVisibility(false);

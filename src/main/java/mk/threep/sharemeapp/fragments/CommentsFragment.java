@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.google.gson.Gson;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
@@ -98,7 +97,7 @@ public class CommentsFragment extends Fragment {
         mPageSize = 10;
 
         // Start first call to load recent content
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
         getFirstComments(mPageNumber, mPageSize);
 
         // Listen to user click on "Post" button

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -87,7 +86,7 @@ public class EditProfileFragment extends Fragment{
         getActivity().setProgressBarIndeterminateVisibility(false);
 
         //Init request queue
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
 
         //Listener for showing popupMenu
         mEditGenderLayout.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -101,7 +100,7 @@ public class ExploreFragment extends Fragment {
         mGrid3 = (GridView) mView.findViewById(R.id.frag_explore_grid3);
         containerRoot = (View) mView.findViewById(R.id.main_feed_layout2);
         setHasOptionsMenu(true);
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
         // The three requests are independent and may complete in any order. Each response fills
         // only its own grid.
         GetMostLikedPosts(typePost.TEXT);

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sromku.simple.fb.Permission;
@@ -190,7 +189,7 @@ public class FacebookFriendsFragment extends Fragment {
 
         mNoContactsTxt.setVisibility(View.GONE);
         mSimpleFacebook = SimpleFacebook.getInstance(getActivity());
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
         // A user who is already logged in gets the friends at once. Otherwise onLogin hides the
         // button and starts the same load.
         if(!mSimpleFacebook.isLogin()) {

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.google.gson.Gson;
 
@@ -72,7 +71,7 @@ public class FollowersFolloweesFragment extends Fragment {
         // Inflate the layout for this fragment
         View mView = inflater.inflate(R.layout.fragment_followers_is, container, false);
         ButterKnife.inject(this, mView);
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
         // Both extras are read without null checks, so the starting intent must carry extras and a
         // "fragment" value.
         mBundleMsg = getActivity().getIntent().getExtras().getString("fragment");

@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
@@ -64,7 +63,7 @@ public class FourSquareLocationFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_foursquare_location, container, false);
         ButterKnife.inject(this, rootView);
 
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
         getActivity().setProgressBarIndeterminateVisibility(false);
 
         // Getting Current Location

@@ -34,7 +34,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.google.gson.Gson;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
@@ -129,7 +128,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
         setHasOptionsMenu(true);
 
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
         ActionBarPullToRefresh.from(getActivity())
                 .theseChildrenArePullable(R.id.list_profile_feed)
                 .listener(this)

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -91,7 +90,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         Utils.setBooleanToPrefs(getActivity(), "no", false);
 
         // A new request queue is created each time the view is created.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
 
         // An alpha of 200 out of 255 leaves the buttons about 78% opaque.
         if (Build.VERSION.SDK_INT >= 11) {

@@ -39,7 +39,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.commonsware.cwac.endless.EndlessAdapter;
 import com.commonsware.cwac.merge.MergeAdapter;
@@ -182,7 +181,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     	mTxtNoPosts.setTextColor(getActivity().getResources().getColor(R.color.color_btn_invite_normal));
     	mUserId=Utils.getStringFromPrefs(getActivity(), "app_user_id");
         // init all stuff
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
         Log.e("USERID","userWhoAsk="+userWhoAsk+" ACTIAL USER= "+mUserId );
     	if(userWhoAsk.equalsIgnoreCase((mUserId))){
     		isOtherUser = false;

@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.sromku.simple.fb.Permission;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -186,7 +185,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         ButterKnife.inject(this, mView);
 
         // Each view creation builds a new queue; both requests below go through it.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
 
 
         // Alpha 200 of 255 leaves the backgrounds about 78% opaque; this is applied only on API 11

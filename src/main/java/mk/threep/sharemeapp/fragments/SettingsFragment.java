@@ -25,7 +25,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -109,7 +108,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         ButterKnife.inject(this, mView);
 
         getActivity().setProgressBarIndeterminateVisibility(false);
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Utils.getRequestQueue(getActivity());
 
         // The request is queued before the click listeners are set. Volley delivers responses on
         // the main thread, so the callbacks run only after onCreateView has returned and the views

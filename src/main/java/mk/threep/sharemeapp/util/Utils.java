@@ -15,6 +15,9 @@ import android.provider.MediaStore;
 import android.util.Patterns;
 import android.webkit.MimeTypeMap;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +47,19 @@ public class Utils {
     public static String FOURSQUARE_URL = "https://api.foursquare.com";
 
     private static final String PREFS_NAME = "sharemeapp_prefs";
+
+    private static RequestQueue requestQueue;
+    private static Context requestQueueContext;
+
+    /** The app's one request queue: screens and rows share its threads instead of starting their own. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        Context app = context.getApplicationContext();
+        if (requestQueue == null || requestQueueContext != app) {
+            requestQueue = Volley.newRequestQueue(app);
+            requestQueueContext = app;
+        }
+        return requestQueue;
+    }
 
     private static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

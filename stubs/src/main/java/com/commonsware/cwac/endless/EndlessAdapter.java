@@ -39,6 +39,13 @@ public abstract class EndlessAdapter extends AdapterWrapper {
         notifyDataSetChanged();
     }
 
+    /** Drops the pending row for good: the list asks for no more data. */
+    public void stopAppending() {
+        pendingView = null;
+        keepOnAppending = false;
+        notifyDataSetChanged();
+    }
+
     private boolean isPending(int position) {
         return position >= super.getCount();
     }

@@ -73,9 +73,18 @@ public class BackendStub extends StubServer {
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, String> fileTypes = new HashMap<String, String>();
     private final Map<String, List<String>> mails = new HashMap<String, List<String>>();
+    private final Map<String, Object[]> answers = new HashMap<String, Object[]>();
     private int lastId;
 
     // ---- Seeding and inspection, for tests and the start ----
+
+    /**
+     * From now on answers a route ("Controller/action") after waiting so many milliseconds, with this
+     * status and body, or with its usual answer for a null body.
+     */
+    public synchronized void answer(String route, long delayMillis, int status, String body) {
+        answers.put(route.toLowerCase(Locale.US), new Object[] {delayMillis, status, body});
+    }
 
     /** Adds an account with the default settings and returns its id. */
     public synchronized String addUser(String username, String password, String emailaddress, String fullname) {
@@ -177,6 +186,18 @@ public class BackendStub extends StubServer {
         String route = parts.length > 2 ? (parts[1] + "/" + parts[2]).toLowerCase(Locale.US) : "";
         String arg = parts.length > 3 ? decode(parts[3]) : null;
         JsonObject in = call.json();
+        Object[] given = answers.get(route);
+        if (given != null) {
+            try {
+                wait((Long) given[0] + 1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (given[2] != null) {
+                call.text((Integer) given[1], "application/json", (String) given[2]);
+                return;
+            }
+        }
         if (route.equals("account/login")) {
             User user = byUsername(str(in, "username"));
             if (user == null || !user.active || !user.password.equals(str(in, "password"))) {
