@@ -13,12 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import mk.threep.sharemeapp.activities.BackToResultsActivity;
 import mk.threep.sharemeapp.activities.MainActivity;
 import mk.threep.sharemeapp.activities.PostDetailsActivity;
 import mk.threep.sharemeapp.activities.UserProfile;
+import mk.threep.sharemeapp.adapters.SearchAdapter;
+import mk.threep.sharemeapp.models.PostMostLikedModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +67,9 @@ public class ExploreTest extends AppTest {
         assertEquals("A text that runs well past forty char...", text(cell, R.id.item_explore_text));
         assertEquals("#sunshin...", text(cell, R.id.item_explore_hashtag));
         assertEquals(View.INVISIBLE, cell.findViewById(R.id.item_explore_picturePlay).getVisibility());
-        assertEquals("Short one", text(texts.getAdapter().getView(1, null, texts), R.id.item_explore_text));
+        cell = texts.getAdapter().getView(1, cell, texts); // the cell reused for a post without hashtags
+        assertEquals("Short one", text(cell, R.id.item_explore_text));
+        assertEquals("", text(cell, R.id.item_explore_hashtag));
         cell = images.getAdapter().getView(0, null, images);
         assertEquals("#sea", text(cell, R.id.item_explore_hashtag));
         assertEquals(View.INVISIBLE, cell.findViewById(R.id.item_explore_picturePlay).getVisibility());
@@ -137,6 +142,10 @@ public class ExploreTest extends AppTest {
         }
         list.performItemClick(null, 11, 0);
         assertOpened(main, UserProfile.class, "userWhoAsk", backend.user("zed12").id);
+        // the same rows show posts by their text
+        ArrayList<PostMostLikedModel> posts = new ArrayList<PostMostLikedModel>();
+        posts.add(new PostMostLikedModel("1", "text", "Zed's words", null, null, "0", new String[0]));
+        assertEquals("Zed's words", text(new SearchAdapter(main, posts, true).getView(0, null, list), R.id.txt_row_contacts));
 
         search(main, "nobody");
         idleUntil(new Callable<Boolean>() {

@@ -50,6 +50,7 @@ public class ProfileTest extends AppTest {
         backend.follow(bob, anna);
         String kept = backend.addPost(anna, "text", "first words", null, "");
         final String gone = backend.addPost(anna, "image", "", backend.url() + "/files/p.jpg", "to delete");
+        backend.post(gone).location = null; // a post without a place
         backend.addPost(bob, "text", "Bob's post", null, "");
         MainActivity main = ownProfile();
         final ListView list = list(main, "tab3", R.id.list_profile_feed);
@@ -72,6 +73,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Edit", edit.getStringExtra("fragment"));
         assertEquals(gone, edit.getStringExtra("postid"));
         assertEquals("to delete", edit.getStringExtra("caption"));
+        assertEquals("", edit.getStringExtra("latitude"));
 
         row(list, 1).findViewById(R.id.btn_more_post).performClick();
         choose("Delete");
@@ -190,9 +192,14 @@ public class ProfileTest extends AppTest {
         assertEquals("Fan 11", text(row(theirs, 11), R.id.txt_row_contacts));
         assertEquals(View.GONE, row(theirs, 11).findViewById(R.id.btn_contact_invite).getVisibility());
 
-        // Anna unfollows Bob from her own list, which then is empty
+        // Anna unfollows Bob from her own list: an empty answer keeps him and says so, then he goes
         bobRow = row(mine, 0);
         assertEquals("Unfollow", text(bobRow, R.id.btn_contact_invite));
+        backend.answer("Profile/unfollow", 0, 200, "");
+        bobRow.findViewById(R.id.btn_contact_invite).performClick();
+        waitToShow(following, string(R.string.error_get_user_settings));
+        assertEquals(1, mine.getAdapter().getCount());
+        backend.answer("Profile/unfollow", 0, 200, null);
         bobRow.findViewById(R.id.btn_contact_invite).performClick();
         idleUntil(() -> {
             row(mine, 0);

@@ -83,11 +83,12 @@ public class ContactsFragmentAdapter extends BaseAdapter implements Filterable {
             public void onClick(View view) {
                 final PopupMenu mPopup = new PopupMenu(mContext, holder.inviteBtn);
                 mPopup.getMenuInflater().inflate(R.menu.menu_contacts, mPopup.getMenu());
-                // The email item is hidden when there is no email. The phone check runs only when
-                // an email exists, so SMS is hidden only in that case.
+                // The email item is hidden when there is no email, the SMS item when there is no
+                // phone number.
                 if (entry.getEmail() == null) {
                     mPopup.getMenu().findItem(R.id.menu_send_email).setVisible(false);
-                } else if (entry.getPhone() == null) {
+                }
+                if (entry.getPhone() == null) {
                     mPopup.getMenu().findItem(R.id.menu_send_sms).setVisible(false);
                 }
                 mPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -124,7 +124,10 @@ public class ExplorePhotosAdapter extends BaseAdapter{
 
                 mHolder.mImageViewPlay.setVisibility(View.INVISIBLE);
             }
-            else mHolder.mImageView.setImageResource(R.drawable.ic_photo_example);
+            else {
+                mHolder.mImageView.setImageResource(R.drawable.ic_photo_example);
+                mHolder.mImageViewPlay.setVisibility(View.INVISIBLE);
+            }
 
         }else if (postType == ExploreFragment.typePost.VIDEO){
 
@@ -138,20 +141,23 @@ public class ExplorePhotosAdapter extends BaseAdapter{
 
                 // The play overlay is shown only for videos that have a thumbnail.
                 mHolder.mImageViewPlay.setVisibility(View.VISIBLE);
-            }else  mHolder.mImageView.setImageResource(R.drawable.ic_video_example);
+            }else {
+                mHolder.mImageView.setImageResource(R.drawable.ic_video_example);
+                mHolder.mImageViewPlay.setVisibility(View.INVISIBLE);
+            }
 
         }
 
         mHolder.mTextView.setText(cutText(mList.get(i).getText()));
 
         String [] strListHashtags = mList.get(i).getHashtags();
-        // Only the first hashtag is shown. An empty array leaves the hashtag field unchanged.
+        // Only the first hashtag is shown. An empty array empties the hashtag field.
         if(strListHashtags.length > 0) {
 
             System.out.println("Prv Hash:"+strListHashtags[0]);
 
             mHolder.mTextHashTag.setText("#"+ cutHashText(strListHashtags[0]));
-        }
+        } else mHolder.mTextHashTag.setText("");
         return view;
     }
 

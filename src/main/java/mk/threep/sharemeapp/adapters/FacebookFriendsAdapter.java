@@ -153,7 +153,7 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
                 holder.actionBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        unFollowFriendRequest(entry.getId(), position);
+                        unFollowFriendRequest(entry.getId(), entry);
                     }
                 });
                 break;
@@ -163,7 +163,7 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
                 holder.actionBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        followFriendRequest(entry.getId(), position);
+                        followFriendRequest(entry.getId(), entry);
                     }
                 });
                 break;
@@ -276,10 +276,9 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Sends a follow request for the given user id and, on success, marks the entry at this
-     * position in the current list as followed.
+     * Sends a follow request for the given user id and, on success, marks the entry as followed.
      */
-    private void followFriendRequest(final String id, final int position) {
+    private void followFriendRequest(final String id, final FbProfileModel entry) {
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.POST,
                 Utils.API_URL + "/Profile/follow/" + id, new Response.Listener<String>() {
@@ -299,10 +298,10 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
                     }
                     // Only a stat of "ok" switches the row to state 1, which redraws it with the
                     // Unfollow button.
-                    if (responseWrapper.getStat().equals("ok")) {
+                    if (responseWrapper != null && responseWrapper.getStat().equals("ok")) {
                         System.out.println("state following");
                         // Filtered items are the same objects as in the original list
-                        mList.get(position).setState(1);
+                        entry.setState(1);
 
                         notifyDataSetChanged();
                     }
@@ -332,10 +331,10 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
 
 
     /**
-     * Sends an unfollow request for the given user id and, on success, marks the entry at this
-     * position in the current list as not followed.
+     * Sends an unfollow request for the given user id and, on success, marks the entry as not
+     * followed.
      */
-    private void unFollowFriendRequest(final String id, final int position) {
+    private void unFollowFriendRequest(final String id, final FbProfileModel entry) {
 
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.POST,
                 Utils.API_URL + "/Profile/unfollow/" + id, new Response.Listener<String>() {
@@ -352,10 +351,10 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
                     }
                     // Only a stat of "ok" switches the row to state 2, which redraws it with the
                     // Follow button.
-                    if (responseWrapper.getStat().equals("ok")) {
+                    if (responseWrapper != null && responseWrapper.getStat().equals("ok")) {
                         System.out.println("state not following");
                         // Filtered items are the same objects as in the original list
-                        mList.get(position).setState(2);
+                        entry.setState(2);
                         notifyDataSetChanged();
 
                     }

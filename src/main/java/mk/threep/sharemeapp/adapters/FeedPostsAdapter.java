@@ -120,8 +120,8 @@ public class FeedPostsAdapter extends BaseAdapter {
 
 		holder.progress.setVisibility(View.GONE);
 		// Re-enables the like button on every bind. A click disables it, and it only comes back
-		// when the row is bound again, either after a successful response triggers
-		// notifyDataSetChanged or on a later redraw.
+		// when the row is bound again, after a response or an error triggers notifyDataSetChanged
+		// or on a later redraw.
 		holder.btnLike.setEnabled(true);
 
 		// adjust the server's like count by the like state changed locally
@@ -368,8 +368,8 @@ public class FeedPostsAdapter extends BaseAdapter {
 								i.putExtra("thumbvideo",entry.getThumbnailuri());
 								i.putExtra("urlimagevideo",entry.getUri());
 								i.putExtra("hashtags",entry.getHashtags());
-								i.putExtra("longitude",entry.getLocation().getLongitude());
-								i.putExtra("latitude",entry.getLocation().getLatitude());
+								i.putExtra("longitude",entry.getLocation() == null ? "" : entry.getLocation().getLongitude());
+								i.putExtra("latitude",entry.getLocation() == null ? "" : entry.getLocation().getLatitude());
 								((Activity) mContext).startActivityForResult(i,600);
 								break;
 							}
@@ -528,7 +528,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 								e.printStackTrace();
 								return;
 							}
-							if (responseWrapper.getStat().equals("ok")) {
+							if (responseWrapper != null && responseWrapper.getStat().equals("ok")) {
 
 								deleteCell(view,position);
 							}
@@ -588,7 +588,7 @@ public class FeedPostsAdapter extends BaseAdapter {
                                 e.printStackTrace();
                                 return;
                             }
-                            if (responseWrapper.getStat().equals("ok")) {
+                            if (responseWrapper != null && responseWrapper.getStat().equals("ok")) {
 
                                 mList.get(position).setStateLiked(1);
                                 mList.get(position).setState(1);
@@ -598,9 +598,11 @@ public class FeedPostsAdapter extends BaseAdapter {
                     }
                 }, new Response.ErrorListener() {
 
-			// Errors are ignored, and the like button stays disabled until the row is rebound.
+			// An error rebinds the rows, which enables the like button again, and says so.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				notifyDataSetChanged();
+				Crouton.makeText(((Activity) mContext), R.string.error_connection, Style.ALERT).show();
 			}
 		}) {
 
@@ -650,7 +652,7 @@ public class FeedPostsAdapter extends BaseAdapter {
 								e.printStackTrace();
 								return;
 							}
-							if (responseWrapper.getStat().equals("ok")) {
+							if (responseWrapper != null && responseWrapper.getStat().equals("ok")) {
 
 								mList.get(position).setStateLiked(0);
 								mList.get(position).setState(2);
@@ -662,6 +664,8 @@ public class FeedPostsAdapter extends BaseAdapter {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					notifyDataSetChanged();
+					Crouton.makeText(((Activity) mContext), R.string.error_connection, Style.ALERT).show();
 				}
 			}) {
 

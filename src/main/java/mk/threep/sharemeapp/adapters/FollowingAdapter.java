@@ -190,29 +190,29 @@ public class FollowingAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(String response) {
 						
-						// A literal "null" body is ignored.
+						((Followers_isActivity)mContext).setProgressBarIndeterminateVisibility(false);
+						// A literal "null" body is not parsed.
+						UserRegisterResponseModel responseWrapper = null;
 						if (!response.equalsIgnoreCase("null")) {
-							((Followers_isActivity)mContext).setProgressBarIndeterminateVisibility(false);
 							Gson gson = new Gson();
 
-							UserRegisterResponseModel responseWrapper = null;
-
-							// If the body cannot be parsed, the stack trace is printed and the row
-							// stays in place.
+							// If the body cannot be parsed, the stack trace is printed.
 							try {
 								responseWrapper = gson.fromJson(response,
 										UserRegisterResponseModel.class);
 							} catch (Exception e) {
 								e.printStackTrace();
-								return;
 							}
+						}
 
-							// "ok" removes the row. Any other stat shows the server's field error.
-							if (responseWrapper.getStat().equals("ok")) {
-								deleteCell(view, position);
-							} else {
-								Crouton.makeText(((Followers_isActivity)mContext), responseWrapper.getField().getErr(), Style.ALERT).show();
-							}
+						// "ok" removes the row. Any other stat shows the server's field error, and
+						// a "null", empty or unparsable body the error shown on a failed request.
+						if (responseWrapper == null) {
+							Crouton.makeText(((Followers_isActivity)mContext), mContext.getString(R.string.error_get_user_settings),Style.ALERT).show();
+						} else if (responseWrapper.getStat().equals("ok")) {
+							deleteCell(view, position);
+						} else {
+							Crouton.makeText(((Followers_isActivity)mContext), responseWrapper.getField().getErr(), Style.ALERT).show();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -1,5 +1,6 @@
 package mk.threep.sharemeapp.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.HashMap;
 import java.util.List;
@@ -421,11 +425,11 @@ public class NewsFeedPostsAdapter extends BaseAdapter {
 								e.printStackTrace();
 								return;
 							}
-							if (responseWrapper.getStat().equals("ok")) {
+							if (responseWrapper != null && responseWrapper.getStat().equals("ok")) {
 								// position is the index captured when the row was bound, so the
 								// change lands on whichever entry holds that index when the
-								// response arrives. Only stat "ok" changes state. A "null" body, a
-								// parse failure or an error response leaves the row untouched.
+								// response arrives. Only stat "ok" changes state. A "null" or empty
+								// body, a parse failure or an error response leaves the like state as it was.
 								mList.get(position).setStateLiked(1);
 								mList.get(position).setState(1);
 								notifyDataSetChanged();
@@ -435,6 +439,9 @@ public class NewsFeedPostsAdapter extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						// Rebinding the rows enables the like button again.
+						notifyDataSetChanged();
+						Crouton.makeText(((Activity) mContext), R.string.error_connection, Style.ALERT).show();
 					}
 				}) {
 			@Override
@@ -472,7 +479,7 @@ public class NewsFeedPostsAdapter extends BaseAdapter {
 								e.printStackTrace();
 								return;
 							}
-							if (responseWrapper.getStat().equals("ok")) {
+							if (responseWrapper != null && responseWrapper.getStat().equals("ok")) {
 	    			           	mList.get(position).setStateLiked(0);
 		    					mList.get(position).setState(2);
 		    				    notifyDataSetChanged();
@@ -482,6 +489,9 @@ public class NewsFeedPostsAdapter extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						// Rebinding the rows enables the like button again.
+						notifyDataSetChanged();
+						Crouton.makeText(((Activity) mContext), R.string.error_connection, Style.ALERT).show();
 					}
 				}) {
 			@Override

@@ -70,16 +70,23 @@ public class SearchAdapter extends BaseAdapter {
 					.findViewById(R.id.btn_contact_invite);
 			convertView.setTag(viewHolder);
 		}
-		// Rows are always bound as users, so this cast holds only for an adapter built with the
-		// users list.
-		UserSearchResponse item = (UserSearchResponse) getItem(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
+		String picture;
 
 		// The shared contacts row layout has an action button that search results hide.
 		holder.actionBtn.setVisibility(View.GONE);
-		holder.name.setText(item.getFullname());
-		if (item.getProfile_photo_url() != null && !item.getProfile_photo_url().equalsIgnoreCase("")) {
-			Glide.load(mUsersList.get(position).getProfile_photo_url().replaceAll(" ", "%20"))
+		if (mUsersList == null) {
+			// A post's row shows its text and its picture (a video's thumbnail).
+			PostMostLikedModel post = mPostsList.get(position);
+			holder.name.setText(post.getText());
+			picture = "video".equalsIgnoreCase(post.getMediatype()) ? post.getThumbnailuri() : post.getUri();
+		} else {
+			UserSearchResponse item = mUsersList.get(position);
+			holder.name.setText(item.getFullname());
+			picture = item.getProfile_photo_url();
+		}
+		if (picture != null && !picture.equalsIgnoreCase("")) {
+			Glide.load(picture.replaceAll(" ", "%20"))
 					.fitCenter()
 					.placeholder(R.drawable.ic_contact_picture_holo_light)
 					.animate(R.anim.fade_in_images)
