@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.sromku.simple.fb.SimpleFacebook;
@@ -88,6 +89,34 @@ public class AccountTest extends AppTest {
         type(login, R.id.edit_reset_password, "ana@mail.example");
         click(login, R.id.btn_forgot_password);
         waitToShow(login, string(R.string.succses_reset_password));
+    }
+
+    @Test
+    public void answersReachingTheLoginOrRegisterFormAfterTheUserTurnedAwayAreDropped() throws Exception {
+        backend.addUser("ana", "secret1", "ana@mail.example", "Ana Lee");
+        backend.answer("Account/password-reset", 1000, 500, "{}");
+        FragmentActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        for (int round = 0; round < 2; round++) {
+            click(auth, R.id.txt_forgot_password);
+            type(auth, R.id.edit_reset_password, "ana@mail.example");
+            click(auth, R.id.btn_forgot_password);
+            type(auth, R.id.edit_username_login, "ana");
+            type(auth, R.id.edit_password_login, "secret1");
+            auth.findViewById(R.id.btn_log_in).performClick();
+            // the first login's answer is read (its id stored) before the user turns away, and handed on after
+            for (int i = 0; round == 0 && i < 500 && prefs("app_user_id") == null; i++) Thread.sleep(10);
+            auth.findViewById(R.id.tab_register).performClick();
+            auth.getSupportFragmentManager().executePendingTransactions();
+            for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(); }
+            // then a late failed login and a late reset
+            backend.answer("Account/login", 1000, 500, "{}");
+            backend.answer("Account/password-reset", 1000, 200, null);
+            click(auth, R.id.tab_login);
+        }
+        // and a late registration, after the user turned to Log in
+        backend.answer("Account/register", 1000, 200, null);
+        click(register("bob@mail.example", "Bob Ray", "bob", "secret1"), R.id.tab_login);
+        for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(); }
     }
 
     @Test

@@ -111,6 +111,11 @@ public class FriendsTest extends AppTest {
         activity.findViewById(R.id.btn_findfriends_login).performClick();
         waitToShow(activity, string(R.string.error_connection));
         assertNull(list(activity).getAdapter());
+        assertFalse(activity.findViewById(R.id.progress_bar_find_friends).isShown());
+        backend.answer("Profile/find-friends", 0, 200, "null");
+        click(activity, R.id.tab_facebook);
+        idleUntil(() -> !activity.findViewById(R.id.progress_bar_find_friends).isShown());
+        backend.answer("Profile/find-friends", 0, 200, null);
 
         // Signed in to Facebook already: the tab lists the friends at once, matched with the accounts.
         Utils.setStringToPrefs(activity, "app_token", backend.signIn(me));

@@ -222,7 +222,7 @@ public class PostingTest extends AppTest {
     }
 
     @Test
-    public void placePickerWithoutALocationFindsNothingAndSaysWhenLocationGoesOff() throws Exception {
+    public void placePickerWithoutALocationFindsNothingAndSaysWhenLocationGoesOffOrTheSearchFails() throws Exception {
         EditPostActivity edit = form("Add", "text", "", null);
         edit.findViewById(R.id.edit_post_location).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -240,6 +240,16 @@ public class PostingTest extends AppTest {
         assertTrue(waiting.findViewById(R.id.progress_bar_location).isShown());
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         idleUntil(() -> shows(waiting, waiting.getString(R.string.crouton_gps_disabled)));
+
+        FoursquareStub down = new FoursquareStub();
+        down.start(0);
+        Utils.FOURSQUARE_URL = down.url();
+        down.stop();
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        FourSquareLocationActivity failed = Robolectric.buildActivity(FourSquareLocationActivity.class, pick).setup().get();
+        location.simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+        idleUntil(() -> shows(failed, failed.getString(R.string.error_connection)));
+        assertFalse(failed.findViewById(R.id.progress_bar_location).isShown());
     }
 
     @Test

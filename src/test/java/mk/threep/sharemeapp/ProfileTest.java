@@ -161,6 +161,29 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aFailedPageEndsTheListAndAFailureAfterLeavingIsDropped() throws Exception {
+        String anna = signIn("anna", "Anna Smith");
+        for (int i = 1; i <= 11; i++) {
+            String fan = backend.addUser("fan" + i, "secret1", "fan" + i + "@mail.example", "Fan " + i);
+            backend.follow(anna, fan);
+            backend.follow(fan, anna);
+        }
+        for (String kind : new String[] {"followers", "following"}) {
+            Intent intent = new Intent(context(), Followers_isActivity.class).putExtra("fragment", kind);
+            ListView list = (ListView) Robolectric.buildActivity(Followers_isActivity.class, intent).setup().get()
+                    .findViewById(R.id.followers_is_list);
+            idleUntil(() -> list.getAdapter() != null);
+            // the second page fails: the list ends with the first, and stops asking
+            backend.answer("Profile/get-paged-" + kind, 0, 500, "{}");
+            loadPagesUntil(list, 10);
+            // a first page failing after the user left
+            backend.answer("Profile/get-paged-" + kind, 1000, 500, "{}");
+            Robolectric.buildActivity(Followers_isActivity.class, intent).setup().pause().stop().destroy();
+            for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(); }
+        }
+    }
+
+    @Test
     public void followersAndFollowingListsPageOpenProfilesAndUnfollow() throws Exception {
         annaFollowsBob();
         for (int i = 1; i <= 11; i++) {

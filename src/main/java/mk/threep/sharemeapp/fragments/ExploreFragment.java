@@ -166,7 +166,7 @@ public class ExploreFragment extends Fragment {
 
                             } catch (Exception e) {
                                 // A malformed response is only logged, and that grid stays empty.
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, "" + e.getMessage());
                             }
                         }
 

@@ -214,8 +214,8 @@ public class FacebookFriendsFragment extends Fragment {
                     @Override
                     public void onResponse(String jsonResponse) {
 
-                        // A literal "null" body is skipped entirely. No adapter is set, so the
-                        // search watcher keeps filtering nothing.
+                        // A literal "null" body fails like the request itself. No adapter is set,
+                        // so the search watcher keeps filtering nothing.
                         if(!jsonResponse.equalsIgnoreCase("null")) {
                             System.out.println("ResponseFollowers:" + jsonResponse);
 
@@ -242,6 +242,9 @@ public class FacebookFriendsFragment extends Fragment {
                             FacebookFriendsAdapter mAdapter = new FacebookFriendsAdapter(
                                     getActivity(), mFbFriends, mListOfFriends, mSimpleFacebook);
                             mListView.setAdapter(mAdapter);
+                        } else if (isAdded()) {
+                            mProgressBar.setVisibility(View.GONE);
+                            Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
                         }
 
                     }
@@ -249,6 +252,7 @@ public class FacebookFriendsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mProgressBar.setVisibility(View.GONE);
                         if (isAdded())
                             Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
                     }

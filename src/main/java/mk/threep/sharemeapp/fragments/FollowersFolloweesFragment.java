@@ -158,7 +158,9 @@ public class FollowersFolloweesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Volley delivers errors on the main thread, so views can be touched here.
+                        // Volley delivers errors on the main thread, so views can be touched here,
+                        // but the fragment may have been detached meanwhile.
+                        if (!isAdded()) return;
                         Crouton.makeText(getActivity(), ""+ getString(R.string.error_connection), Style.ALERT).show();
                         mProgressBar.setVisibility(View.GONE);
                     }
@@ -222,6 +224,7 @@ public class FollowersFolloweesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (!isAdded()) return;
                         Crouton.makeText(getActivity(), ""+ getString(R.string.error_connection), Style.ALERT).show();
                         mProgressBar.setVisibility(View.GONE);
                     }
@@ -309,11 +312,13 @@ public class FollowersFolloweesFragment extends Fragment {
                 },
 
                 new Response.ErrorListener() {
-                    // Only a message is shown. mPageNumber has already advanced, so a later call
-                    // requests the page after the failed one.
+                    // A message is shown, and the pending row goes for good, so the list stops
+                    // asking for pages.
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Crouton.makeText(getActivity(), ""+ getString(R.string.error_connection), Style.ALERT).show();
+                        if (isAdded())
+                            Crouton.makeText(getActivity(), ""+ getString(R.string.error_connection), Style.ALERT).show();
+                        mWrapperAdapter.stopAppending();
                     }
                 }){
             @Override
@@ -394,7 +399,9 @@ public class FollowersFolloweesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Crouton.makeText(getActivity(), ""+ getString(R.string.error_connection), Style.ALERT).show();
+                        if (isAdded())
+                            Crouton.makeText(getActivity(), ""+ getString(R.string.error_connection), Style.ALERT).show();
+                        mWrapperFollowersAdapter.stopAppending();
                     }
                 }){
             @Override

@@ -196,9 +196,14 @@ public class FourSquareLocationFragment extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are dropped silently and the progress bar stays visible.
+            // A failed search ends like a found one, with the progress bar hidden and updates
+            // stopped, and says so.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mProgressBar.setVisibility(View.GONE);
+                mLocationManager.removeUpdates(gpsLocationListener);
+                if (isAdded())
+                    Crouton.makeText(getActivity(), getString(R.string.error_connection), Style.ALERT).show();
             }
         });
 

@@ -44,8 +44,7 @@ import mk.threep.sharemeapp.util.Utils;
 
 /**
  * Login screen with a password-reset panel that slides down under the form. Each action sends one
- * POST through the fragment's own request queue and restores its button when the reply or error
- * arrives.
+ * POST through the app's request queue and restores its button when the reply or error arrives.
  */
 public class LoginFragment extends Fragment implements View.OnClickListener {
 
@@ -89,7 +88,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         Utils.setBooleanToPrefs(getActivity(), "no", false);
 
-        // A new request queue is created each time the view is created.
+        // The app's one request queue, shared with the other screens.
         mRequestQueue = Utils.getRequestQueue(getActivity());
 
         // An alpha of 200 out of 255 leaves the buttons about 78% opaque.
@@ -186,12 +185,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String jsonResponse) {
 
-                // A body of the literal text null is skipped without any UI change.
+                // The fragment may be detached by the time the reply arrives. Any reply restores the
+                // button, and a body of the literal text null shows the connection error.
+                if (!isAdded()) return;
+                mBtnLogin.setEnabled(true);
+                mBtnLogin.setText(getString(R.string.btn_login));
                 if (!jsonResponse.equalsIgnoreCase("null")) {
                     Gson gson = new Gson();
-
-                    mBtnLogin.setEnabled(true);
-                    mBtnLogin.setText(getString(R.string.btn_login));
 
                     final UserResponseModel responseWrapper;
                     try {
@@ -217,11 +217,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                         getActivity().finish();
                     }
+                } else {
+                    Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!isAdded()) return;
                 Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
 
                 mBtnLogin.setEnabled(true);
@@ -259,15 +262,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String jsonResponse) {
 
+                // The reply may arrive after the fragment is detached. Any reply restores the
+                // button, and a body of the literal text null shows the connection error.
+                if (!isAdded()) return;
+                mBtnForgotPassword.setEnabled(true);
+                mBtnForgotPassword.setText(getString(R.string.btn_reset_pass));
                 if (!jsonResponse.equalsIgnoreCase("null")) {
                     Gson gson = new Gson();
 
                     // The panel closes on any reply other than the literal null, before parsing,
                     // so a malformed body still collapses it.
                     isDown = false;
-
-                    mBtnForgotPassword.setEnabled(true);
-                    mBtnForgotPassword.setText(getString(R.string.btn_reset_pass));
 
                     mLayoutForgotPassword.startAnimation(mAnimSideUp);
 
@@ -300,11 +305,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             Crouton.makeText(getActivity(), responseWrapper.getField().getErr(), Style.ALERT).show();
                         }
                     }
+                } else {
+                    Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!isAdded()) return;
                 Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
 
                 // This mirrors the success path, so a network failure also collapses the panel and

@@ -343,14 +343,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         final StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, Utils.API_URL + "/Account/register", new Gson().toJson(user, UserRegisterRequestModel.class), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // A literal "null" body, in any case, is ignored; the button is only restored on a
-                // non-null response.
+                // The reply may arrive after the fragment is detached. Any reply restores the button,
+                // and a literal "null" body, in any case, shows the connection error.
+                if (!isAdded()) return;
+                mBtnRegister.setEnabled(true);
+
+                mBtnRegister.setText(getString(R.string.btn_register));
                 if (!response.equalsIgnoreCase("null")) {
                     UserRegisterResponseModel responseWrapper;
                     Gson gson = new Gson();
-                    mBtnRegister.setEnabled(true);
-
-                    mBtnRegister.setText(getString(R.string.btn_register));
                     try {
                         responseWrapper = gson.fromJson(response, UserRegisterResponseModel.class);
                     } catch (Exception ex) {
@@ -369,6 +370,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             Crouton.makeText(getActivity(), responseWrapper.getField().getErr(), Style.ALERT).show();
                         }
                     }
+                } else {
+                    Crouton.makeText(getActivity(), getString(R.string.error_connection), Style.ALERT).show();
                 }
 
             }
@@ -441,9 +444,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }, new Response.ErrorListener() {
-            // Login failures after a successful registration are silent.
+            // A failed login after a successful registration says so; the account stays.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isAdded())
+                    Crouton.makeText(getActivity(), getString(R.string.error_connection), Style.ALERT).show();
             }
         }) {
             @Override
