@@ -114,8 +114,8 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
         final FbProfileModel entry;
 
         if (convertView == null) {
-            // The queue is created only when a new row is inflated. Follow and unfollow clicks
-            // come from inflated rows, so it exists before any request is added.
+            // The app's queue is fetched when a new row is inflated. Follow and unfollow clicks
+            // come from inflated rows, so it is set before any request is added.
             mRequestQueue = Utils.getRequestQueue(mContext);
              LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // No parent is passed, so the row is inflated without being attached to the list.

@@ -52,8 +52,8 @@ import mk.threep.sharemeapp.util.Utils;
 
 /**
  * List adapter for feed posts. Every row shows the author name and avatar from the one mUserInfo
- * passed in, not from each post. Like, dislike and delete requests go out on the adapter's own
- * Volley queue.
+ * passed in, not from each post. Like, dislike and delete requests go out on the app's Volley
+ * queue.
  */
 public class FeedPostsAdapter extends BaseAdapter {
 

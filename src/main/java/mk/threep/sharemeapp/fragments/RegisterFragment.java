@@ -184,7 +184,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         View mView = inflater.inflate(R.layout.fragment_register, container, false);
         ButterKnife.inject(this, mView);
 
-        // Each view creation builds a new queue; both requests below go through it.
+        // The app's one request queue; both requests below go through it.
         mRequestQueue = Utils.getRequestQueue(getActivity());
 
 
