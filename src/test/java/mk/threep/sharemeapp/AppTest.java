@@ -104,6 +104,12 @@ public abstract class AppTest {
         fail("timed out waiting for the app");
     }
 
+    /** Runs the main looper while this much time passes, so that late answers come in and are handled. */
+    protected static void idleFor(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
     /** Whether a shown TextView (a Crouton's message among them) in the activity's window reads this text. */
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);

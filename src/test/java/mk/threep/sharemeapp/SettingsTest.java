@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -165,6 +166,15 @@ public class SettingsTest extends AppTest {
         waitToShow(change, "The current password is wrong.");
         assertFalse(change.isFinishing());
         assertEquals("secret1", backend.user("ana").password);
+
+        // closed before the server's ok comes: the change holds all the same
+        backend.answer("Profile/change-password", 1000, 200, null);
+        ActivityController<ChangePasswordActivity> left = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+        fill(left.get(), "secret1", "secret2", "secret2");
+        idleFor(300); // the request is out
+        left.pause().stop().destroy();
+        idleFor(2000);
+        assertEquals("secret2", backend.user("ana").password);
     }
 
     /** Opens the own profile in the main screen and follows one of its links (settings or edit profile). */

@@ -96,8 +96,10 @@ public class ChangePasswordFragment extends Fragment {
                             // Any stat other than "ok" shows the error text from the response's
                             // field object.
                             if (responseWrapper.getStat().equals("ok")) {
-                                getActivity().setProgressBarIndeterminateVisibility(false);
-                                getActivity().finish();
+                                if (isAdded()) {
+                                    getActivity().setProgressBarIndeterminateVisibility(false);
+                                    getActivity().finish();
+                                }
                             } else {
                                 if (isAdded()) {
                                     Crouton.makeText(getActivity(), responseWrapper.getField().getErr(), Style.ALERT).show();
