@@ -25,6 +25,7 @@ import com.sromku.simple.fb.entities.Profile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -270,7 +271,13 @@ public class FriendsTest extends AppTest {
     public void contactsListedFilteredAndInvitedBySmsOrEmail() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         FindFriendsActivity activity = findFriends("Register");
+        List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         click(activity, R.id.tab_contacts);
+        search(activity, "ZO"); // typed before the contacts are in
+        shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).collapseActionView();
+        ShadowPausedAsyncTask.reset();
+        for (Runnable load : loads) load.run();
         idleUntil(() -> activity.findViewById(R.id.txt_no_contacts).isShown());
 
         addContact(1, "local", "Zoe Phone", "555-0101", null);
@@ -295,6 +302,8 @@ public class FriendsTest extends AppTest {
 
         search(activity, "ZO");
         assertRows(activity, "Zoe Phone: Invite");
+        shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).collapseActionView();
+        assertRows(activity, "Adam Mail: Invite", "Mia Both: Invite", "Zoe Phone: Invite");
     }
 
     @Test

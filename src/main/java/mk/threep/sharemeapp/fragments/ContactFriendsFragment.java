@@ -64,11 +64,12 @@ public class ContactFriendsFragment extends Fragment {
 
         }
 
-        // Requires the ContactsFragmentAdapter that onPostExecute installs. Until that runs,
-        // getAdapter() returns null.
+        // Filters through the ContactsFragmentAdapter that onPostExecute installs. Until that
+        // runs, getAdapter() returns null and there is nothing to filter.
         @Override
         public void afterTextChanged(Editable s) {
-            ((ContactsFragmentAdapter) mListView.getAdapter()).getFilter().filter(s.toString());
+            if (mListView.getAdapter() != null)
+                ((ContactsFragmentAdapter) mListView.getAdapter()).getFilter().filter(s.toString());
         }
     };
 
@@ -235,10 +236,10 @@ public class ContactFriendsFragment extends Fragment {
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     final EditText searchEdit = (EditText) item.getActionView();
-                    // The watcher is removed before the text is cleared, so clearing does not run
-                    // the filter.
-                    searchEdit.removeTextChangedListener(mTextWatcher);
+                    // The text is cleared before the watcher is removed, so clearing runs the
+                    // filter and the whole list shows again.
                     searchEdit.setText("");
+                    searchEdit.removeTextChangedListener(mTextWatcher);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus() may return null. Any exception is swallowed and the
                     // keyboard simply stays as it is.
