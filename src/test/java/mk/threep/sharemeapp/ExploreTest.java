@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +146,26 @@ public class ExploreTest extends AppTest {
                 return shows(main, main.getString(R.string.txt_no_users));
             }
         });
+    }
+
+    @Test
+    public void aNextPageOfUsersThatFailsEndsTheListWithAMessage() throws Exception {
+        signIn("anna", "Anna Alpha");
+        for (int i = 1; i <= 12; i++) {
+            backend.addUser("zed" + i, "secret1", "zed" + i + "@mail.example", String.format("Zed %02d", i));
+        }
+        final MainActivity main = searchPanel();
+        final ListView list = (ListView) main.findViewById(R.id.listResults);
+        String route = "Account/get-paged-users-by-fullname";
+        for (String answer : new String[] {"not json", "null", null}) {
+            backend.answer(route, 0, 200, null);
+            search(main, "zed");
+            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+            backend.answer(route, 0, answer == null ? 500 : 200, answer == null ? "{}" : answer);
+            Crouton.cancelAllCroutons();
+            list.getAdapter().getView(10, null, list);
+            idleUntil(() -> list.getAdapter().getCount() == 10 && shows(main, string(R.string.error_connection)));
+        }
     }
 
     @Test

@@ -199,6 +199,8 @@ public class SearchByFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (isAdded())
+                            Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
                     }
                 }) {
             @Override
@@ -297,6 +299,11 @@ public class SearchByFragment extends Fragment {
                                 } catch (Exception e) {
 
                                 }
+                                // An answer that does not parse fails like a lost connection.
+                                if (responseWrapper == null) {
+                                    moreUsersFailed();
+                                    return;
+                                }
                                 if (responseWrapper.getUsers().size() < mPageSize) {
                                     isEndList = false;
                                 }
@@ -315,13 +322,15 @@ public class SearchByFragment extends Fragment {
 
                                 }
                             }
+                        } else {
+                            moreUsersFailed();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        moreUsersFailed();
                     }
                 }) {
             @Override
@@ -335,6 +344,13 @@ public class SearchByFragment extends Fragment {
 
         };
         mRequestQueue.add(featuredRequest);
+    }
+
+    // Says so, and drops the pending row, so the list stops asking for pages until a new search.
+    private void moreUsersFailed() {
+        if (isAdded())
+            Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+        mWrapperAdapter.stopAppending();
     }
 
     class ResultUsersWrapperAdapter extends EndlessAdapter implements IUserSearchReadyListener {
