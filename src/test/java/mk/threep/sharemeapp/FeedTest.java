@@ -10,8 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import mk.threep.sharemeapp.activities.AuthenticationActivity;
 import mk.threep.sharemeapp.activities.CommentsActivity;
@@ -157,6 +160,15 @@ public class FeedTest extends AppTest {
         idleUntil(() -> backend.post(video).likes.contains(anna) && text(root, R.id.btn_like_post).equals("2 Likes"));
         root.findViewById(R.id.btn_like_post).performClick();
         idleUntil(() -> !backend.post(video).likes.contains(anna) && text(root, R.id.btn_like_post).equals("1 Like"));
+        // a like the server refuses, or that fails, says so and leaves the button to try again
+        backend.answer("SharedContent/like", 0, 200, "{\"stat\":\"fail\",\"field\":{\"err\":\"Not now.\"}}");
+        root.findViewById(R.id.btn_like_post).performClick();
+        waitToShow(clip, "Not now.");
+        assertTrue(root.findViewById(R.id.btn_like_post).isEnabled());
+        backend.answer("SharedContent/like", 0, 500, "{}");
+        root.findViewById(R.id.btn_like_post).performClick();
+        waitToShow(clip, string(R.string.error_connection));
+        assertTrue(root.findViewById(R.id.btn_like_post).isEnabled());
 
         root.findViewById(R.id.btn_play_video).performClick();
         Intent play = next(clip);
@@ -165,6 +177,40 @@ public class FeedTest extends AppTest {
         VideoView view = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(backend.url() + "/files/v.mp4", shadowOf(view).getVideoURIString());
         assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void postDetailsSayWhatFailedAndMayBeLeftBeforeTheAnswers() throws Exception {
+        annaFollowsBob();
+        Utils.setStringToPrefs(context(), "shareme_prefs", "480");
+        String post = backend.addPost(bob, "text", "Hi", null, "");
+        Intent intent = new Intent(context(), PostDetailsActivity.class).putExtra("info", post);
+        backend.answer("SharedContent/get-post-like-status", 0, 500, "{}");
+        waitToShow(details(post), string(R.string.error_get_user_settings)); // the post shows
+        backend.answer("SharedContent/get-post-like-status", 0, 200, null);
+        for (String route : new String[] {"SharedContent/get-post", "Profile/get-profile-info"}) {
+            backend.answer(route, 0, 500, "{}");
+            Crouton.cancelAllCroutons();
+            PostDetailsActivity failed = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
+            waitToShow(failed, string(R.string.error_get_user_settings));
+            assertFalse(failed.findViewById(R.id.item_feed_progress_bar).isShown());
+            backend.answer(route, 0, 200, null);
+        }
+
+        backend.answer("SharedContent/get-post", 1000, 200, null);
+        ActivityController<PostDetailsActivity> left = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup();
+        idleFor(300); // the request is out
+        left.pause().stop().destroy();
+        idleFor(2000);
+        backend.answer("SharedContent/get-post", 0, 200, null);
+        backend.answer("SharedContent/like", 1000, 200, null);
+        ActivityController<PostDetailsActivity> liked = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup();
+        idleUntil(() -> liked.get().findViewById(R.id.item_feed_root).isShown());
+        liked.get().findViewById(R.id.btn_like_post).performClick();
+        idleFor(300);
+        liked.pause().stop().destroy();
+        idleFor(2000);
+        assertTrue(backend.post(post).likes.contains(anna));
     }
 
     private PostDetailsActivity details(String postid) throws Exception {

@@ -157,6 +157,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
+                        if (!isAdded()) return;
                         if (jsonResponse != null && !jsonResponse.equalsIgnoreCase("null")) {
                             Gson gson = new Gson();
                             temp = gson.fromJson(jsonResponse, PostModel.class);
@@ -197,6 +198,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                     public void onErrorResponse(VolleyError volleyError) {
                         if (isAdded()) {
                             Crouton.makeText(getActivity(), getActivity().getString(R.string.error_get_user_settings), Style.ALERT).show();
+                            progress.setVisibility(View.GONE);
                         }
                     }
                 })
@@ -247,6 +249,11 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (isAdded()) {
+                            Crouton.makeText(getActivity(), getActivity().getString(R.string.error_get_user_settings), Style.ALERT).show();
+                            mRoot.setVisibility(View.VISIBLE);
+                            progress.setVisibility(View.GONE);
+                        }
                     }
                 })
         {
@@ -330,7 +337,10 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        
+                        if (isAdded()) {
+                            Crouton.makeText(getActivity(), getActivity().getString(R.string.error_get_user_settings), Style.ALERT).show();
+                            progress.setVisibility(View.GONE);
+                        }
                     }
                 })
         {
@@ -355,6 +365,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                     
                     @Override
                     public void onResponse(String jsonResponse) {
+                        if (!isAdded()) return;
                         if (!jsonResponse.equalsIgnoreCase("null")) {
                             Log.e("ResponseLike:", jsonResponse);
 
@@ -377,6 +388,9 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                                     
                                     btnLike.setText(mNumberLikes + getTxtLikes(mNumberLikes));
 
+                                } else {
+                                    btnLike.setEnabled(true);
+                                    Crouton.makeText(getActivity(), responseWrapper.getField().getErr(), Style.ALERT).show();
                                 }
                             }
                         }
@@ -384,6 +398,10 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (isAdded()) {
+                            btnLike.setEnabled(true);
+                            Crouton.makeText(getActivity(), getActivity().getString(R.string.error_connection), Style.ALERT).show();
+                        }
                     }
                 })
         {
@@ -410,6 +428,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                     
                     @Override
                     public void onResponse(String jsonResponse) {
+                        if (!isAdded()) return;
                         if (!jsonResponse.equalsIgnoreCase("null")) {
                             Log.e("ResponseLike:", jsonResponse);
 
@@ -430,6 +449,9 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                                         mNumberLikes -= 1;
                                     btnLike.setText(mNumberLikes + getTxtLikes(mNumberLikes));
 
+                                } else {
+                                    btnLike.setEnabled(true);
+                                    Crouton.makeText(getActivity(), responseWrapper.getField().getErr(), Style.ALERT).show();
                                 }
                             }
                         }
@@ -437,6 +459,10 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (isAdded()) {
+                            btnLike.setEnabled(true);
+                            Crouton.makeText(getActivity(), getActivity().getString(R.string.error_connection), Style.ALERT).show();
+                        }
                     }
                 })
         {
