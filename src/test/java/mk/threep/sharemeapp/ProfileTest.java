@@ -11,8 +11,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -135,6 +138,11 @@ public class ProfileTest extends AppTest {
         assertEquals("300x300", size(backend.user(anna).profilepictureurl));
         final ImageView avatar = (ImageView) header.findViewById(R.id.image_profile_edit);
         idleUntil(() -> avatar.getDrawable().getIntrinsicWidth() == 300); // the profile reloaded with it
+        // a picture that cannot be read is left alone
+        header.findViewById(R.id.image_content_layout).performClick();
+        choose("Choose from the gallery");
+        pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(context().getCacheDir(), "gone.jpg"))));
 
         // the camera writes where the app asked it to
         backend.user(anna).profilepictureurl = null;
@@ -149,6 +157,60 @@ public class ProfileTest extends AppTest {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         idleUntil(() -> backend.user(anna).profilepictureurl != null);
         assertEquals("400x400", size(backend.user(anna).profilepictureurl));
+    }
+
+    @Test
+    public void failedLoadsEndTheSpinnersWithAMessageAndLeavingEarlyIsSafe() throws Exception {
+        annaFollowsBob();
+        for (int i = 1; i <= 11; i++) backend.addPost(bob, "text", "post " + i, null, "");
+        Utils.setStringToPrefs(context(), "shareme_prefs", "480");
+        Intent intent = new Intent(context(), UserProfile.class).putExtra("userWhoAsk", bob);
+        for (String route : new String[] {"Profile/get-profile-info", "SharedContent/get-paged-posts", "SharedContent/get-posts-like-status"}) {
+            backend.answer(route, 0, 500, "{}");
+            Crouton.cancelAllCroutons();
+            UserProfile profile = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
+            waitToShow(profile, string(R.string.error_get_user_settings));
+            assertFalse(profile.findViewById(R.id.progress_bar_profile_feed).isShown());
+            backend.answer(route, 0, 200, null);
+        }
+
+        // a next page that fails ends the list there
+        for (String route : new String[] {"SharedContent/get-paged-posts", "SharedContent/get-posts-like-status"}) {
+            UserProfile profile = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
+            final ListView list = (ListView) profile.findViewById(R.id.list_profile_feed);
+            idleUntil(() -> list.getAdapter() != null);
+            backend.answer(route, 0, 500, "{}");
+            Crouton.cancelAllCroutons();
+            list.getAdapter().getView(11, null, list);
+            idleUntil(() -> list.getAdapter().getCount() == 11 && shows(profile, string(R.string.error_connection)));
+            backend.answer(route, 0, 200, null);
+        }
+
+        // closed before the answers come: first while the follow state and the likes are on their way, then a follow
+        backend.answer("Profile/is-follower", 1000, 200, null);
+        backend.answer("SharedContent/get-posts-like-status", 1000, 200, null);
+        ActivityController<UserProfile> left = Robolectric.buildActivity(UserProfile.class, intent).setup();
+        idleUntil(() -> !left.get().findViewById(R.id.progress_bar_profile_feed).isShown());
+        idleFor(300); // the likes are asked for
+        left.pause().stop().destroy();
+        backend.answer("Profile/is-follower", 0, 200, null);
+        backend.answer("SharedContent/get-posts-like-status", 0, 200, null);
+        backend.answer("SharedContent/get-paged-posts", 1000, 200, null);
+        String carl = backend.addUser("carl", "secret1", "carl@mail.example", "Carl Cole"); // nothing shared
+        ActivityController<UserProfile> empty = Robolectric.buildActivity(UserProfile.class, new Intent(intent).putExtra("userWhoAsk", carl)).setup();
+        idleFor(500); // the posts are asked for
+        empty.pause().stop().destroy();
+        idleFor(2000);
+        backend.answer("SharedContent/get-paged-posts", 0, 200, null);
+        backend.answer("Profile/unfollow", 1000, 200, null);
+        ActivityController<UserProfile> followed = Robolectric.buildActivity(UserProfile.class, intent).setup();
+        final ListView list = (ListView) followed.get().findViewById(R.id.list_profile_feed);
+        idleUntil(() -> list.getAdapter() != null && text(row(list, 0), R.id.frag_follow).equals("Unfollow"));
+        row(list, 0).findViewById(R.id.frag_follow).performClick();
+        idleFor(300);
+        followed.pause().stop().destroy();
+        idleFor(2000);
+        assertFalse(backend.user(anna).following.contains(bob));
     }
 
     private static String size(String url) throws Exception {

@@ -49,8 +49,8 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -272,6 +272,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 		                    new Response.Listener<String>() {
 		                @Override
 		                public void onResponse(String jsonResponse) {
+		                	if(!isAdded()) return;
 		                	if(!jsonResponse.equalsIgnoreCase("null")){
 								JSONObject json;
 								String isFollower;
@@ -299,7 +300,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 		
 		                @Override
 		                public void onErrorResponse(VolleyError error) {
-		                	Crouton.makeText(getActivity(),""+getString(R.string.error_connection), Style.ALERT).show();
+		                	if(isAdded())
+		                		Crouton.makeText(getActivity(),""+getString(R.string.error_connection), Style.ALERT).show();
 		                }
             		}){
 			        	@Override
@@ -406,7 +408,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                 	if(errorMessage.contains("No authentication challenges found")){
                 		
                 	}
-                	
+                	if (isAdded()) {
+                		mProgressBarFeed.setVisibility(View.GONE);
+                		mPullToRefreshLayout.setRefreshComplete();
+                		Crouton.makeText(getActivity(),""+getString(R.string.error_get_user_settings), Style.ALERT).show();
+                	}
                 }
         }){
         	@Override
@@ -427,6 +433,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
+            	if(!isAdded()) return;
             	if(!jsonResponse.equalsIgnoreCase("null")){
             		System.out.println("JSON1:"+jsonResponse);
             		Gson gson = new Gson();
@@ -491,6 +498,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
             public void onErrorResponse(VolleyError error) {
                 if (isAdded()) {
                 	Crouton.makeText(getActivity(),""+getString(R.string.error_get_user_settings), Style.ALERT).show();
+                	mProgressBarFeed.setVisibility(View.GONE);
+                	mPullToRefreshLayout.setRefreshComplete();
                 }
             }
         }){
@@ -547,7 +556,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-            	Crouton.makeText(getActivity(),""+getString(R.string.error_connection), Style.ALERT).show();
+            	if(isAdded())
+            		Crouton.makeText(getActivity(),""+getString(R.string.error_connection), Style.ALERT).show();
+            	((PostsFeedWrapperAdapter) listener).stopAppending();
             }
         }){
         	@Override
@@ -569,6 +580,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
+            	if(!isAdded()) return;
             	if(!jsonResponse.equalsIgnoreCase("null")){
 	                Gson gson = new Gson();
 	                PostsListLikeStatusModel responseWrapper;
@@ -656,6 +668,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
             @Override
             public void onErrorResponse(VolleyError error) {
             	System.out.println("ERROR:"+error);
+            	if (isAdded()) {
+            		Crouton.makeText(getActivity(),""+getString(R.string.error_get_user_settings), Style.ALERT).show();
+            		mPullToRefreshLayout.setRefreshComplete();
+            	}
             }
         }){
         	@Override
@@ -702,6 +718,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
             @Override
             public void onErrorResponse(VolleyError error) {
             	System.out.println("ERROR:"+error);
+            	if(isAdded())
+            		Crouton.makeText(getActivity(),""+getString(R.string.error_connection), Style.ALERT).show();
+            	((PostsFeedWrapperAdapter) listener).stopAppending();
             }
         }){
         	@Override
@@ -752,8 +771,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			try {
-				BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(params[0]), null, options);
-			} catch (FileNotFoundException e) {
+				InputStream in = getActivity().getContentResolver().openInputStream(params[0]);
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				return croppedBitmap;
 			}
@@ -772,8 +793,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 		    scaledOptions.inSampleSize = scale;
 		    Bitmap scaledBitmap;
 			try {
-				scaledBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(params[0]), null, scaledOptions);
-			} catch (FileNotFoundException e) {
+				InputStream in = getActivity().getContentResolver().openInputStream(params[0]);
+				scaledBitmap = BitmapFactory.decodeStream(in, null, scaledOptions);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				return croppedBitmap;
 			}
@@ -838,8 +861,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-	            System.out.println("PROFILE EXIF:"+(exif.getAttribute(ExifInterface.TAG_ORIENTATION)));
-	            mOrientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+	            System.out.println("PROFILE EXIF:"+(exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION)));
+	            mOrientationTag = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 	    		if(imageUri!=null){
 		    		ScaleAndCropBitmap task = new ScaleAndCropBitmap();
 	    			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,imageUri);
@@ -861,7 +884,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-	    			mOrientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+	    			mOrientationTag = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 		    		ScaleAndCropBitmap task = new ScaleAndCropBitmap();
 	    			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,imageUri);
 	    		}
@@ -995,6 +1018,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                     new Response.Listener<String>() {
                 @Override
                 public void onResponse(String jsonResponse) {
+                	if(!isAdded()) return;
                 	((UserProfile) getActivity()).setProgressBarIndeterminateVisibility(false);
                 	mFollow.setEnabled(true);
                 	  
@@ -1019,6 +1043,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                	if(!isAdded()) return;
                 	((UserProfile) getActivity()).setProgressBarIndeterminateVisibility(false);
                 	mFollow.setEnabled(true);
                 	  
