@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -165,6 +166,44 @@ public class SettingsTest extends AppTest {
         waitToShow(change, "The current password is wrong.");
         assertFalse(change.isFinishing());
         assertEquals("secret1", backend.user("ana").password);
+    }
+
+    @Test
+    public void answersComingAfterTheScreenIsLeftAreDropped() throws Exception {
+        signIn("ana", "Ana Lee");
+        // Saves that succeed or fail, a deactivation and the loads, once the screen has gone
+        for (int status : new int[] {200, 500}) {
+            String body = status == 200 ? "{\"stat\":\"ok\"}" : "{}";
+            backend.answer("Profile/edit-profile", 1000, status, body);
+            backend.answer("Profile/update-user-settings", 1000, status, body);
+            ActivityController<EditProfileActivity> edit = Robolectric.buildActivity(EditProfileActivity.class).setup();
+            waitUntilShown(edit.get(), R.id.edit_profile_content);
+            save(edit.get());
+            leave(edit);
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+            waitUntilShown(settings.get(), R.id.settings_content);
+            save(settings.get());
+            leave(settings);
+        }
+        backend.answer("Account/deactivate", 1000, 200, "{\"stat\":\"ok\"}");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        waitUntilShown(settings.get(), R.id.settings_content);
+        click(settings.get(), R.id.btn_deactive_acc);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        leave(settings);
+        backend.answer("Profile/get-edit-profile-info", 1000, 200, "{\"fullname\":\"Ana Lee\"}");
+        leave(Robolectric.buildActivity(EditProfileActivity.class).setup());
+        backend.answer("Profile/get-user-settings", 1000, 200, "{\"likes\":true}");
+        leave(Robolectric.buildActivity(SettingsActivity.class).setup());
+    }
+
+    /** Leaves the screen once its request is out and waits while the late answer comes. */
+    static void leave(ActivityController<?> screen) throws Exception {
+        Thread.sleep(200);
+        screen.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 1300;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Opens the own profile in the main screen and follows one of its links (settings or edit profile). */

@@ -150,6 +150,8 @@ public class EditProfileFragment extends Fragment{
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET, Utils.API_URL + "/Profile/get-edit-profile-info", new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
+                // Nothing runs once the fragment has left its activity.
+                if (!isAdded()) return;
                 // A body that reads "null" in any case is treated as no data, and nothing changes,
                 // so the progress bar stays shown.
                 if (!jsonResponse.equalsIgnoreCase("null")) {
@@ -226,6 +228,7 @@ public class EditProfileFragment extends Fragment{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
+                        if (!isAdded()) return;
                         // As with the load call, a body of "null" is ignored, and the title-bar
                         // progress indicator then stays on.
                         if (!jsonResponse.equalsIgnoreCase("null")) {
@@ -256,9 +259,12 @@ public class EditProfileFragment extends Fragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Any Volley error turns the indicator off and shows a generic connection message.
-                getActivity().setProgressBarIndeterminateVisibility(false);
-                Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                // Any Volley error turns the indicator off and shows a generic connection message,
+                // while the fragment is still in its activity.
+                if (isAdded()) {
+                    getActivity().setProgressBarIndeterminateVisibility(false);
+                    Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                }
             }
         }){
 

@@ -133,6 +133,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
+                        // Nothing runs once the fragment has left its activity.
+                        if (!isAdded()) return;
                         // A reply that is the literal text "null" (in any case) is ignored, so the
                         // progress bar stays visible and the content stays hidden.
                         if (!jsonResponse.equalsIgnoreCase("null")) {
@@ -210,6 +212,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
+                        if (!isAdded()) return;
                         if (!jsonResponse.equalsIgnoreCase("null")) {
                             // The toolbar spinner started by the save item is stopped before
                             // parsing, so a body that cannot be parsed still stops it.
@@ -249,8 +252,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        getActivity().setProgressBarIndeterminateVisibility(false);
-                        Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        if (isAdded()) {
+                            getActivity().setProgressBarIndeterminateVisibility(false);
+                            Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        }
                     }
                 }) {
 
@@ -277,6 +282,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
+                        if (!isAdded()) return;
                         if (!jsonResponse.equalsIgnoreCase("null")) {
                             // The button disabled by the dialog is restored before parsing, so it
                             // works again even when the body cannot be parsed.
