@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +103,13 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out waiting for the app");
+    }
+
+    /** Leaves the screen at once and waits while the late answer of its request comes. */
+    static void leave(ActivityController<?> screen) throws Exception {
+        screen.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 1300;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Whether a shown TextView (a Crouton's message among them) in the activity's window reads this text. */

@@ -25,6 +25,7 @@ import com.sromku.simple.fb.entities.Profile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,6 +193,25 @@ public class FriendsTest extends AppTest {
         } finally {
             twitter.stop();
         }
+    }
+
+    @Test
+    public void twitterConnectLeftOrUnansweredOpensNoPageAndBringsTheButtonBack() throws Exception {
+        TwitterStub twitter = new TwitterStub();
+        twitter.start(0);
+        twitter.pointTwitter4jHere();
+        FindFriendsActivity activity = findFriends("Register");
+        ActivityController<FindFriendsActivity> left =
+                Robolectric.buildActivity(FindFriendsActivity.class, new Intent().putExtra("activity", "Register")).setup();
+        click(left.get(), R.id.tab_twitter);
+        left.get().findViewById(R.id.btn_findfriends_login).performClick();
+        leave(left);
+
+        twitter.stop();
+        click(activity, R.id.tab_twitter);
+        activity.findViewById(R.id.btn_findfriends_login).performClick();
+        waitToShow(activity, string(R.string.error_twitter_connection));
+        assertTrue(activity.findViewById(R.id.btn_findfriends_login).isShown());
     }
 
     /** The phone's contacts: SQLite tables named after the ContactsContract paths the app queries. */

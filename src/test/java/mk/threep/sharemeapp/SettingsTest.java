@@ -198,14 +198,6 @@ public class SettingsTest extends AppTest {
         leave(Robolectric.buildActivity(SettingsActivity.class).setup());
     }
 
-    /** Leaves the screen once its request is out and waits while the late answer comes. */
-    static void leave(ActivityController<?> screen) throws Exception {
-        Thread.sleep(200);
-        screen.pause().stop().destroy();
-        final long end = System.currentTimeMillis() + 1300;
-        idleUntil(() -> System.currentTimeMillis() > end);
-    }
-
     /** Opens the own profile in the main screen and follows one of its links (settings or edit profile). */
     private Activity openFromProfile(final int link) throws Exception {
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

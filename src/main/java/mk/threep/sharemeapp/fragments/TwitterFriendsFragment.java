@@ -210,7 +210,8 @@ public class TwitterFriendsFragment extends Fragment{
 	/**
 	 * Gets a request token and authorization URL off the UI thread. The Twitter instance and
 	 * request token are kept in fields because the callback exchange must use the same pair. If
-	 * the request fails, the result is null and no WebView is shown.
+	 * the request fails, the result is null: no WebView is shown, an error is, and the button comes
+	 * back.
 	 */
 	private class OAuthUser extends AsyncTask<Void, Void, String>{
 		
@@ -241,6 +242,8 @@ public class TwitterFriendsFragment extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The fragment may have left its activity while the token was fetched.
+			if (!isAdded()) return;
 			mProgressBar.setVisibility(View.GONE);
 			if (result!=null){
 				
@@ -288,6 +291,9 @@ public class TwitterFriendsFragment extends Fragment{
 				mWebView.clearFormData();
 				mWebView.loadUrl(result);
 				mMainLayout.addView(mWebView);
+			}else{
+				Crouton.makeText(getActivity(), ""+getString(R.string.error_twitter_connection), Style.ALERT).show();
+				mBtnTwitterLogin.setVisibility(View.VISIBLE);
 			}
 		}
 	}
