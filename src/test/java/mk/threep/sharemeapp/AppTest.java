@@ -108,7 +108,12 @@ public abstract class AppTest {
     /** Leaves the screen at once and waits while the late answer of its request comes. */
     static void leave(ActivityController<?> screen) throws Exception {
         screen.pause().stop().destroy();
-        final long end = System.currentTimeMillis() + 1300;
+        idleFor(1300);
+    }
+
+    /** Runs the main looper while so many milliseconds pass. */
+    static void idleFor(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() > end);
     }
 

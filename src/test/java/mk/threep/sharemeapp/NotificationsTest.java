@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -15,6 +16,7 @@ import mk.threep.sharemeapp.stubs.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The notifications place and the unread badge. */
@@ -62,6 +64,32 @@ public class NotificationsTest extends AppTest {
         assertEquals("Zed 12 is now following you.", text(list.getAdapter().getView(0, null, list), R.id.txt_user_name));
         loadPagesUntil(list, 12);
         assertEquals("Zed 1 is now following you.", text(list.getAdapter().getView(11, null, list), R.id.txt_user_name));
+    }
+
+    @Test
+    public void aFailedPageEndsTheListAndNoneOrLateAnswersBreakNothing() throws Exception {
+        String me = signIn("anna", "Anna Alpha");
+        for (int i = 1; i <= 12; i++) {
+            backend.follow(backend.addUser("zed" + i, "secret1", "zed" + i + "@mail.example", "Zed " + i), me);
+        }
+        ListView list = list(notifications(), 10);
+        backend.answer("SharedContent/get-paged-notifications", 0, 500, "{}");
+        loadPagesUntil(list, 10);
+
+        // No notifications at all
+        backend.answer("SharedContent/get-paged-notifications", 0, 200, "null");
+        MainActivity none = notifications();
+        idleFor(1000);
+        assertNull(((ListView) none.findViewById(android.R.id.list)).getAdapter());
+
+        // The screen left before the followers come, or fail
+        backend.answer("SharedContent/get-paged-notifications", 500, 200, "{\"notifications\":[]}");
+        for (int status : new int[] {500, 200}) {
+            backend.answer("Profile/get-paged-followers", 0, status, status == 200 ? "{\"followers\":[]}" : "{}");
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            click(left.get(), R.id.tab_notifications);
+            leave(left);
+        }
     }
 
     @Test

@@ -81,6 +81,8 @@ public class NotificationFragment extends ListFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
+                        // Nothing runs once the fragment has left its activity.
+                        if (!isAdded()) return;
                         // The service may send the literal text "null" for no followers; nothing
                         // is shown then.
                         if (!jsonResponse.equalsIgnoreCase("null")) {
@@ -123,7 +125,9 @@ public class NotificationFragment extends ListFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        if (isAdded()) {
+                            Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        }
                     }
                 }) {
             @Override
@@ -205,6 +209,14 @@ public class NotificationFragment extends ListFragment {
                 // A page is parsed whole; the fields below are shared with the follower matching,
                 // which always reads the latest page.
                 response = gson.fromJson(jsonResponse, NotificationArray.class);
+                // The service answers the literal text "null" when there are no (more)
+                // notifications: nothing is shown, and a next page ends the list.
+                if (response == null) {
+                    if (listener != null) {
+                        mWrapperAdapter.stopAppending();
+                    }
+                    return;
+                }
 
                 // A full page leaves this true and a short page clears it; cacheInBackground
                 // returns it to the endless adapter as whether more pages remain.
@@ -231,7 +243,10 @@ public class NotificationFragment extends ListFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                // A next page that fails ends the list: its pending row goes and no more are asked for.
+                if (listener != null) {
+                    mWrapperAdapter.stopAppending();
+                }
             }
         }) {
             @Override
