@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import mk.threep.sharemeapp.activities.AuthenticationActivity;
 import mk.threep.sharemeapp.activities.CommentsActivity;
@@ -94,6 +95,12 @@ public class FeedTest extends AppTest {
 
         backend.addPost(bob, "text", "post 13", null, "");
         row(feed, 0);
+        pull(feed);
+        idleUntil(() -> text(row(feed, 0), R.id.txt_post_text).equals("post 13"));
+    }
+
+    /** Pulls the list, at its top, down. */
+    private static void pull(ListView feed) {
         View pull = (View) feed.getParent();
         long now = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, 400},
@@ -101,7 +108,57 @@ public class FeedTest extends AppTest {
         for (int[] move : moves) {
             pull.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
         }
+    }
+
+    @Test
+    public void aFailedNextPageEndsTheFeedAndOneOvertakenByAPullIsDropped() throws Exception {
+        annaFollowsBob();
+        for (int i = 1; i <= 12; i++) {
+            backend.addPost(bob, "text", "post " + i, null, "");
+        }
+        final ListView feed = home();
+        for (String route : new String[] {"SharedContent/get-paged-news-feeds", "Profile/get-profiles-basic-info",
+                "SharedContent/get-posts-like-status"}) {
+            backend.answer(route, 0, 500, "{}");
+            loadPagesUntil(feed, 10);
+            backend.answer(route, 0, 200, null);
+            pull(feed);
+            idleUntil(() -> feed.getAdapter().getCount() == 11);
+        }
+        backend.answer("SharedContent/get-paged-news-feeds", 500, 200, null);
+        backend.addPost(bob, "text", "post 13", null, "");
+        feed.getAdapter().getView(10, null, feed);
+        pull(feed);
         idleUntil(() -> text(row(feed, 0), R.id.txt_post_text).equals("post 13"));
+        idleFor(1000);
+        assertEquals(11, feed.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsAnswersBreaksNothing() throws Exception {
+        annaFollowsBob();
+        for (int i = 1; i <= 12; i++) {
+            backend.addPost(bob, "text", "post " + i, null, "");
+        }
+        // A sign-out, a failed next page and the first page's like states, answered once the screen has gone
+        Utils.setStringToPrefs(context(), "app_token", "expired");
+        backend.answer("SharedContent/get-paged-news-feeds", 1000, 200, null);
+        leave(Robolectric.buildActivity(MainActivity.class).setup());
+        Utils.setStringToPrefs(context(), "app_token", backend.signIn(anna));
+        backend.answer("SharedContent/get-paged-news-feeds", 0, 200, null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView feed = list(screen.get(), "tab0", R.id.list_profile_feed);
+        idleUntil(() -> feed.getAdapter() != null);
+        backend.answer("SharedContent/get-paged-news-feeds", 1000, 500, "{}");
+        feed.getAdapter().getView(10, null, feed);
+        leave(screen);
+        backend.answer("SharedContent/get-paged-news-feeds", 0, 200, null);
+        backend.answer("SharedContent/get-posts-like-status", 1000, 200, "{\"likestatuses\":[]}");
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView shown = list(screen.get(), "tab0", R.id.list_profile_feed);
+        idleUntil(shown::isShown);
+        idleFor(300);
+        leave(screen);
     }
 
     @Test
@@ -133,6 +190,66 @@ public class FeedTest extends AppTest {
         idleUntil(() -> text(comments, R.id.edit_write_comment).isEmpty());
         idleUntil(() -> list.getAdapter() != null);
         assertEquals("Anna Smith  Nice one", text(row(list, 0), R.id.txt_user_name));
+    }
+
+    @Test
+    public void aCommentRefusedOrAFailedPageLetsTheUserGoOn() throws Exception {
+        annaFollowsBob();
+        String post = backend.addPost(bob, "text", "Hello", null, "");
+        for (int i = 1; i <= 11; i++) {
+            backend.addComment(bob, post, "comment " + i);
+        }
+        final CommentsActivity comments = comments(post).get();
+        final ListView list = (ListView) comments.findViewById(R.id.comments_list);
+        idleUntil(() -> list.getAdapter() != null);
+        final View button = comments.findViewById(R.id.btn_post_comment);
+        backend.answer("SharedContent/add-comment", 0, 200, "null");
+        type(comments, R.id.edit_write_comment, "Nice one");
+        button.performClick();
+        idleUntil(button::isEnabled);
+        assertTrue(shows(comments, string(R.string.error_connection)));
+        backend.answer("SharedContent/add-comment", 0, 200, null);
+        type(comments, R.id.edit_write_comment, " ");
+        button.performClick();
+        waitToShow(comments, "Write a comment.");
+        assertTrue(button.isEnabled());
+
+        backend.answer("SharedContent/get-paged-comments", 0, 500, "{}");
+        loadPagesUntil(list, 10);
+    }
+
+    @Test
+    public void leavingCommentsBeforeTheirAnswersBreaksNothing() throws Exception {
+        annaFollowsBob();
+        String post = backend.addPost(bob, "text", "Hello", null, "");
+        for (int i = 1; i <= 11; i++) {
+            backend.addComment(bob, post, "comment " + i);
+        }
+        // A next page that fails, a comment that fails or is taken, and the first page's names
+        ActivityController<CommentsActivity> screen = comments(post);
+        final ListView list = (ListView) screen.get().findViewById(R.id.comments_list);
+        idleUntil(() -> list.getAdapter() != null);
+        backend.answer("SharedContent/get-paged-comments", 1000, 500, "{}");
+        list.getAdapter().getView(10, null, list);
+        leave(screen);
+        backend.answer("SharedContent/get-paged-comments", 0, 200, null);
+        for (String body : new String[] {"{}", "{\"stat\":\"ok\"}"}) {
+            backend.answer("SharedContent/add-comment", 1000, body.equals("{}") ? 500 : 200, body);
+            screen = comments(post);
+            type(screen.get(), R.id.edit_write_comment, "Nice one");
+            screen.get().findViewById(R.id.btn_post_comment).performClick();
+            leave(screen);
+        }
+        backend.answer("Profile/get-profiles-basic-info", 1000, 200, "{\"profiles\":[]}");
+        screen = comments(post);
+        final View shown = screen.get().findViewById(R.id.comments_list);
+        idleUntil(shown::isShown);
+        leave(screen);
+    }
+
+    private ActivityController<CommentsActivity> comments(String post) {
+        return Robolectric.buildActivity(CommentsActivity.class, new Intent(context(), CommentsActivity.class)
+                .putExtra("postid", post).putExtra("postownerid", bob)).setup();
     }
 
     @Test

@@ -134,6 +134,10 @@ public class CommentsFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
+                        // Whatever the answer, the spinner stops and the Post button works again.
+                        getActivity().setProgressBarIndeterminateVisibility(false);
+                        mButtonPost.setEnabled(true);
                         if (!response.equalsIgnoreCase("null")) {
 
                             System.out.println("ResponseAddComment:" + response);
@@ -145,12 +149,11 @@ public class CommentsFragment extends Fragment {
                                 responseWrapper = gson.fromJson(response, UserRegisterResponseModel.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
                                 return;
                             }
 
                             if (responseWrapper.getStat().equals("ok")) {
-                                getActivity().setProgressBarIndeterminateVisibility(false);
-                                mButtonPost.setEnabled(true);
                                 mEditComment.setText("");
 
                                 // Reset list component and call for all to re-load
@@ -159,7 +162,11 @@ public class CommentsFragment extends Fragment {
                                 isEndList = true;
                                 mPageNumber = 1;
                                 getFirstComments(mPageNumber, mPageSize);
+                            } else {
+                                Crouton.makeText(getActivity(), responseWrapper.getField().getErr(), Style.ALERT).show();
                             }
+                        } else {
+                            Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
                         }
                     }
                 },
@@ -167,9 +174,11 @@ public class CommentsFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Let the user try again
-                        mButtonPost.setEnabled(true);
-                        getActivity().setProgressBarIndeterminateVisibility(false);
-                        Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        if (isAdded()) {
+                            mButtonPost.setEnabled(true);
+                            getActivity().setProgressBarIndeterminateVisibility(false);
+                            Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        }
                     }
                 }) {
             /**
@@ -210,6 +219,9 @@ public class CommentsFragment extends Fragment {
                             try {
                                 mCommentsItem = gson.fromJson(response, CommentsPostModel.class);
                             } catch (Exception e) {
+                                if (CommentsFragment.this.isAdded()) {
+                                    Crouton.makeText(getActivity(), "" + getString(R.string.error_get_user_settings), Style.ALERT).show();
+                                }
                                 return;
                             }
 
@@ -261,6 +273,8 @@ public class CommentsFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Nothing runs once the fragment has left its activity.
+                        if (!isAdded()) return;
                         if (!response.equalsIgnoreCase("null")) {
 
                             Gson gson = new Gson();
@@ -363,7 +377,13 @@ public class CommentsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        if (isAdded()) {
+                            Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
+                        }
+                        // The pending row goes and no more pages are asked for; a new comment reloads the list.
+                        if (listener == mCommentsWrapperAdapter) {
+                            mCommentsWrapperAdapter.stopAppending();
+                        }
                     }
                 }) {
             /**
@@ -417,6 +437,9 @@ public class CommentsFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("ERROR:" + error);
+                        if (listener == mCommentsWrapperAdapter) {
+                            mCommentsWrapperAdapter.stopAppending();
+                        }
                     }
                 }) {
             /**

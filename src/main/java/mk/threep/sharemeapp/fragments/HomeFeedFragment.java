@@ -318,8 +318,8 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("NEES FEED ERROR", ""+volleyError);
-                if((""+volleyError).contains("authentication") ||
-                        (""+volleyError).contains("AuthFailureError")){
+                if(isAdded() && ((""+volleyError).contains("authentication") ||
+                        (""+volleyError).contains("AuthFailureError"))){
                     //Not logged in
                     Utils.setBooleanToPrefs(getActivity(), "key_logged_in", false);
                     Intent intent = new Intent(getActivity(), AuthenticationActivity.class);
@@ -417,9 +417,14 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Crouton.makeText(getActivity(),
-                        ""+getString(R.string.error_connection), Style.ALERT).show();
-
+                if (isAdded()) {
+                    Crouton.makeText(getActivity(),
+                            ""+getString(R.string.error_connection), Style.ALERT).show();
+                }
+                // The pending row goes and no more pages are asked for; a refresh starts a new list.
+                if (listener == mPostsFeedWrapperAdapter) {
+                    mPostsFeedWrapperAdapter.stopAppending();
+                }
             }
         }
         ){
@@ -572,6 +577,9 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("ERROR:"+ volleyError);
+                if (listener == mPostsFeedWrapperAdapter) {
+                    mPostsFeedWrapperAdapter.stopAppending();
+                }
 
             }
         }
@@ -605,6 +613,8 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String jsonResponse) {
+                        // Nothing runs once the fragment has left its activity.
+                        if (!isAdded()) return;
 
                         if (!jsonResponse.equalsIgnoreCase("null")) {
 
@@ -800,6 +810,9 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("ERROR:"+ volleyError);
+                if (listener == mPostsFeedWrapperAdapter) {
+                    mPostsFeedWrapperAdapter.stopAppending();
+                }
 
             }
         }
@@ -857,6 +870,8 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void onItemsReady(UserPostsFeedModel data) {
+            // A page asked for before a refresh belongs to the list the refresh replaced.
+            if (mPostsFeedWrapperAdapter != this) return;
             mPostFeedItems.getPosts().addAll(data.getPosts());
             mPostsFeedWrapperAdapter.onDataReady();
         }
