@@ -107,7 +107,7 @@ public class AccountTest extends AppTest {
             for (int i = 0; round == 0 && i < 500 && prefs("app_user_id") == null; i++) Thread.sleep(10);
             auth.findViewById(R.id.tab_register).performClick();
             auth.getSupportFragmentManager().executePendingTransactions();
-            for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(); }
+            idleFor(3000);
             // then a late failed login and a late reset
             backend.answer("Account/login", 1000, 500, "{}");
             backend.answer("Account/password-reset", 1000, 200, null);
@@ -116,7 +116,7 @@ public class AccountTest extends AppTest {
         // and a late registration, after the user turned to Log in
         backend.answer("Account/register", 1000, 200, null);
         click(register("bob@mail.example", "Bob Ray", "bob", "secret1"), R.id.tab_login);
-        for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(); }
+        idleFor(3000);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,10 +105,16 @@ public abstract class AppTest {
         fail("timed out waiting for the app");
     }
 
-    /** Runs the main looper while this much time passes, so that late answers come in and are handled. */
-    protected static void idleFor(long millis) throws Exception {
+    /** Leaves the screen at once and waits while the late answer of its request comes. */
+    static void leave(ActivityController<?> screen) throws Exception {
+        screen.pause().stop().destroy();
+        idleFor(1300);
+    }
+
+    /** Runs the main looper while so many milliseconds pass. */
+    static void idleFor(long millis) throws Exception {
         final long end = System.currentTimeMillis() + millis;
-        idleUntil(() -> System.currentTimeMillis() >= end);
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Whether a shown TextView (a Crouton's message among them) in the activity's window reads this text. */

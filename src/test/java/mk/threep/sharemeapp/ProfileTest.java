@@ -201,8 +201,7 @@ public class ProfileTest extends AppTest {
         String carl = backend.addUser("carl", "secret1", "carl@mail.example", "Carl Cole"); // nothing shared
         ActivityController<UserProfile> empty = Robolectric.buildActivity(UserProfile.class, new Intent(intent).putExtra("userWhoAsk", carl)).setup();
         idleFor(500); // the posts are asked for
-        empty.pause().stop().destroy();
-        idleFor(2000);
+        leave(empty);
         backend.answer("SharedContent/get-paged-posts", 0, 200, null);
         backend.answer("Profile/unfollow", 1000, 200, null);
         ActivityController<UserProfile> followed = Robolectric.buildActivity(UserProfile.class, intent).setup();
@@ -210,8 +209,7 @@ public class ProfileTest extends AppTest {
         idleUntil(() -> list.getAdapter() != null && text(row(list, 0), R.id.frag_follow).equals("Unfollow"));
         row(list, 0).findViewById(R.id.frag_follow).performClick();
         idleFor(300);
-        followed.pause().stop().destroy();
-        idleFor(2000);
+        leave(followed);
         assertFalse(backend.user(anna).following.contains(bob));
     }
 
@@ -242,8 +240,7 @@ public class ProfileTest extends AppTest {
             loadPagesUntil(list, 10);
             // a first page failing after the user left
             backend.answer("Profile/get-paged-" + kind, 1000, 500, "{}");
-            Robolectric.buildActivity(Followers_isActivity.class, intent).setup().pause().stop().destroy();
-            for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(); }
+            leave(Robolectric.buildActivity(Followers_isActivity.class, intent).setup());
         }
     }
 

@@ -172,9 +172,38 @@ public class SettingsTest extends AppTest {
         ActivityController<ChangePasswordActivity> left = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
         fill(left.get(), "secret1", "secret2", "secret2");
         idleFor(300); // the request is out
-        left.pause().stop().destroy();
-        idleFor(2000);
+        leave(left);
         assertEquals("secret2", backend.user("ana").password);
+    }
+
+    @Test
+    public void answersComingAfterTheScreenIsLeftAreDropped() throws Exception {
+        signIn("ana", "Ana Lee");
+        // Saves that succeed or fail, a deactivation and the loads, once the screen has gone
+        for (int status : new int[] {200, 500}) {
+            String body = status == 200 ? "{\"stat\":\"ok\"}" : "{}";
+            backend.answer("Profile/edit-profile", 1000, status, body);
+            backend.answer("Profile/update-user-settings", 1000, status, body);
+            ActivityController<EditProfileActivity> edit = Robolectric.buildActivity(EditProfileActivity.class).setup();
+            waitUntilShown(edit.get(), R.id.edit_profile_content);
+            save(edit.get());
+            leave(edit);
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+            waitUntilShown(settings.get(), R.id.settings_content);
+            save(settings.get());
+            leave(settings);
+        }
+        backend.answer("Account/deactivate", 1000, 200, "{\"stat\":\"ok\"}");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        waitUntilShown(settings.get(), R.id.settings_content);
+        click(settings.get(), R.id.btn_deactive_acc);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        leave(settings);
+        backend.answer("Profile/get-edit-profile-info", 1000, 200, "{\"fullname\":\"Ana Lee\"}");
+        leave(Robolectric.buildActivity(EditProfileActivity.class).setup());
+        backend.answer("Profile/get-user-settings", 1000, 200, "{\"likes\":true}");
+        leave(Robolectric.buildActivity(SettingsActivity.class).setup());
     }
 
     /** Opens the own profile in the main screen and follows one of its links (settings or edit profile). */
