@@ -60,6 +60,8 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // The app's one request queue outlives the test: no answer still on its way reaches the next one.
+        Utils.getRequestQueue(context()).cancelAll(request -> true);
         // Crouton queues its messages in one manager for the whole run: a message left showing would
         // hold back the next test's until time passes, which it does not here.
         Crouton.cancelAllCroutons();
