@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.After;
@@ -117,6 +119,11 @@ public abstract class AppTest {
     static void idleFor(long millis) throws Exception {
         final long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The request threads now running: a screen or a row that starts a queue of its own adds to them. */
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** Whether a shown TextView (a Crouton's message among them) in the activity's window reads this text. */

@@ -82,6 +82,12 @@ public class ExploreTest extends AppTest {
 
         texts.performItemClick(null, 1, 0);
         assertOpened(main, PostDetailsActivity.class, "info", plain);
+
+        // the tab shown anew starts no request threads of its own
+        long threads = requestThreads();
+        final MainActivity again = explore();
+        idleUntil(() -> grid(again, R.id.frag_explore_grid3).getAdapter() != null);
+        assertEquals(threads, requestThreads());
     }
 
     @Test

@@ -182,6 +182,7 @@ public class FeedTest extends AppTest {
         assertEquals("Bob Jones  comment 11", text(row(list, 0), R.id.txt_user_name));
         scrollToEnd(list, 11);
         assertEquals("Bob Jones  comment 1", text(row(list, 10), R.id.txt_user_name));
+        long threads = requestThreads();
 
         comments.findViewById(R.id.btn_post_comment).performClick();
         idleUntil(() -> shows(comments, "Please write a comment first"));
@@ -192,6 +193,7 @@ public class FeedTest extends AppTest {
         idleUntil(() -> text(comments, R.id.edit_write_comment).isEmpty());
         idleUntil(() -> list.getAdapter() != null);
         assertEquals("Anna Smith  Nice one", text(row(list, 0), R.id.txt_user_name));
+        assertEquals(threads, requestThreads()); // the list built anew started none of its own
     }
 
     @Test

@@ -132,6 +132,9 @@ public class FriendsTest extends AppTest {
         activity.findViewById(R.id.btn_findfriends_login).performClick();
         ListView list = list(activity);
         assertRows(activity, "Ann Smith: Follow", "Bob Jones: Unfollow", "Carl Stone: Invite");
+        long threads = requestThreads();
+        list.getAdapter().getView(0, null, list); // a new row starts no request threads of its own
+        assertEquals(threads, requestThreads());
 
         click(list, 0);
         click(list, 1);

@@ -258,6 +258,9 @@ public class ProfileTest extends AppTest {
         scrollToEnd(mine, 1);
         View bobRow = row(mine, 0);
         assertEquals("Bob Jones", text(bobRow, R.id.txt_row_contacts));
+        long threads = requestThreads();
+        mine.getAdapter().getView(0, bobRow, mine); // a row bound anew starts no request threads of its own
+        assertEquals(threads, requestThreads());
         mine.performItemClick(bobRow, 0, 0);
         Intent open = next(following);
         assertEquals(bob, open.getStringExtra("userWhoAsk"));
