@@ -129,11 +129,7 @@ public class ExploreTest extends AppTest {
 
     @Test
     public void searchUsersByNamePagesAndOpensAProfile() throws Exception {
-        signIn("anna", "Anna Alpha");
-        for (int i = 1; i <= 12; i++) {
-            backend.addUser("zed" + i, "secret1", "zed" + i + "@mail.example", String.format("Zed %02d", i));
-        }
-        final MainActivity main = searchPanel();
+        final MainActivity main = searchPanelWithTwelveZeds();
         final ListView list = (ListView) main.findViewById(R.id.listResults);
         for (int round = 0; round < 2; round++) {
             // The second search starts again from the first page.
@@ -165,11 +161,7 @@ public class ExploreTest extends AppTest {
 
     @Test
     public void aNextPageOfUsersThatFailsEndsTheListWithAMessage() throws Exception {
-        signIn("anna", "Anna Alpha");
-        for (int i = 1; i <= 12; i++) {
-            backend.addUser("zed" + i, "secret1", "zed" + i + "@mail.example", String.format("Zed %02d", i));
-        }
-        final MainActivity main = searchPanel();
+        final MainActivity main = searchPanelWithTwelveZeds();
         final ListView list = (ListView) main.findViewById(R.id.listResults);
         String route = "Account/get-paged-users-by-fullname";
         for (String answer : new String[] {"not json", "null", null}) {
@@ -259,6 +251,15 @@ public class ExploreTest extends AppTest {
         MainActivity main = explore();
         searchBy(main);
         return main;
+    }
+
+    /** Anna signed in, Zed 01 to Zed 12 on the server, and the search panel open. */
+    private MainActivity searchPanelWithTwelveZeds() {
+        signIn("anna", "Anna Alpha");
+        for (int i = 1; i <= 12; i++) {
+            backend.addUser("zed" + i, "secret1", "zed" + i + "@mail.example", String.format("Zed %02d", i));
+        }
+        return searchPanel();
     }
 
     private static void searchBy(MainActivity main) {

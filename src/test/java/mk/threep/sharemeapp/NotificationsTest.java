@@ -56,11 +56,7 @@ public class NotificationsTest extends AppTest {
 
     @Test
     public void nextPagesLoadAtTheEndOfTheList() throws Exception {
-        String me = signIn("anna", "Anna Alpha");
-        for (int i = 1; i <= 12; i++) {
-            backend.follow(backend.addUser("zed" + i, "secret1", "zed" + i + "@mail.example", "Zed " + i), me);
-        }
-        ListView list = list(notifications(), 10);
+        ListView list = list(notificationsOfTwelveFollowers(), 10);
         assertEquals("Zed 12 is now following you.", text(list.getAdapter().getView(0, null, list), R.id.txt_user_name));
         loadPagesUntil(list, 12);
         assertEquals("Zed 1 is now following you.", text(list.getAdapter().getView(11, null, list), R.id.txt_user_name));
@@ -68,11 +64,7 @@ public class NotificationsTest extends AppTest {
 
     @Test
     public void aFailedPageEndsTheListAndNoneOrLateAnswersBreakNothing() throws Exception {
-        String me = signIn("anna", "Anna Alpha");
-        for (int i = 1; i <= 12; i++) {
-            backend.follow(backend.addUser("zed" + i, "secret1", "zed" + i + "@mail.example", "Zed " + i), me);
-        }
-        ListView list = list(notifications(), 10);
+        ListView list = list(notificationsOfTwelveFollowers(), 10);
         backend.answer("SharedContent/get-paged-notifications", 0, 500, "{}");
         loadPagesUntil(list, 10);
 
@@ -125,6 +117,15 @@ public class NotificationsTest extends AppTest {
         main.findViewById(R.id.tab_home).performClick();
         idle();
         assertFalse(MainActivity.mUnreadNotificaiton.isShown());
+    }
+
+    /** Anna signed in and followed by Zed 1 to Zed 12, on her notifications tab. */
+    private MainActivity notificationsOfTwelveFollowers() {
+        String me = signIn("anna", "Anna Alpha");
+        for (int i = 1; i <= 12; i++) {
+            backend.follow(backend.addUser("zed" + i, "secret1", "zed" + i + "@mail.example", "Zed " + i), me);
+        }
+        return notifications();
     }
 
     private MainActivity notifications() {
