@@ -86,11 +86,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void feedLoadsNextPagesAtItsEndAndRefreshesWhenPulled() throws Exception {
-        annaFollowsBob();
-        for (int i = 1; i <= 12; i++) {
-            backend.addPost(bob, "text", "post " + i, null, "");
-        }
-        final ListView feed = home();
+        final ListView feed = homeWithTwelvePostsOfBob();
         assertEquals(11, feed.getAdapter().getCount());
         scrollToEnd(feed, 12);
         assertEquals("post 1", text(row(feed, 11), R.id.txt_post_text));
@@ -99,6 +95,15 @@ public class FeedTest extends AppTest {
         row(feed, 0);
         pull(feed);
         idleUntil(() -> text(row(feed, 0), R.id.txt_post_text).equals("post 13"));
+    }
+
+    /** Anna follows Bob, who has posted post 1 to post 12, and sees her home feed. */
+    private ListView homeWithTwelvePostsOfBob() throws Exception {
+        annaFollowsBob();
+        for (int i = 1; i <= 12; i++) {
+            backend.addPost(bob, "text", "post " + i, null, "");
+        }
+        return home();
     }
 
     /** Pulls the list, at its top, down. */
@@ -114,11 +119,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void aFailedNextPageEndsTheFeedAndOneOvertakenByAPullIsDropped() throws Exception {
-        annaFollowsBob();
-        for (int i = 1; i <= 12; i++) {
-            backend.addPost(bob, "text", "post " + i, null, "");
-        }
-        final ListView feed = home();
+        final ListView feed = homeWithTwelvePostsOfBob();
         for (String route : new String[] {"SharedContent/get-paged-news-feeds", "Profile/get-profiles-basic-info",
                 "SharedContent/get-posts-like-status"}) {
             backend.answer(route, 0, 500, "{}");
