@@ -487,6 +487,7 @@ public class CommentsFragment extends Fragment {
             mCommentsItem.getComments().addAll(data.getComments());
             if (mCommentsWrapperAdapter != null) {
                 mCommentsWrapperAdapter.onDataReady();
+                if (!isEndList) mCommentsWrapperAdapter.stopAppending();
             }
         }
     }

@@ -60,8 +60,8 @@ public class FollowersFolloweesFragment extends Fragment {
     private FollowersWrapperAdapter mWrapperFollowersAdapter=null;
     private FollowersModel mFollowerItems = null;
     /**
-     * isEndList is true while more pages may exist. It is returned to the endless adapter, which
-     * keeps asking for pages while it is true. otherUser is true when the list belongs to an
+     * isEndList is true while more pages may exist. It is returned to the endless adapter, and a
+     * short page that clears it stops the adapter asking. otherUser is true when the list belongs to an
      * account other than the signed-in one.
      */
     private boolean isEndList = true, otherUser = false;
@@ -277,6 +277,7 @@ public class FollowersFolloweesFragment extends Fragment {
             mFollowingItems.getFollowers().addAll(data.getFollowers());
             // onDataReady tells the endless adapter to refresh and drop its pending row.
             mWrapperAdapter.onDataReady();
+            if (!isEndList) mWrapperAdapter.stopAppending();
         }
     }
 
@@ -301,8 +302,8 @@ public class FollowersFolloweesFragment extends Fragment {
                                 return;
                             }
                             // A short page marks the end. With a page size of 20, a page of 7
-                            // items sets isEndList to false, and the next cacheInBackground
-                            // returns false, so the adapter stops asking.
+                            // items sets isEndList to false, and onItemsReady stops the adapter
+                            // asking.
                             if(responseWrapper.getFollowers().size() < mPageSize){
                                 isEndList = false;
                             }
@@ -367,6 +368,7 @@ public class FollowersFolloweesFragment extends Fragment {
         public void onItemsReady(FollowersModel data) {
             mFollowerItems.getFollowers().addAll(data.getFollowers());
             mWrapperFollowersAdapter.onDataReady();
+            if (!isEndList) mWrapperFollowersAdapter.stopAppending();
         }
     }
 

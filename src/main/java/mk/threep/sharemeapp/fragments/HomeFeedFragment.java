@@ -273,7 +273,11 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
                                 mPostFeedItems = gson.fromJson(jsonResponse,
                                         UserPostsFeedModel.class);
                             } catch (Exception e) {
-
+                                if (isAdded()) {
+                                    Crouton.makeText(getActivity(),
+                                            ""+getString(R.string.error_connection), Style.ALERT).show();
+                                    mPullToRefreshLayout.setRefreshComplete();
+                                }
                                 return;
                             }
 
@@ -874,6 +878,8 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
             if (mPostsFeedWrapperAdapter != this) return;
             mPostFeedItems.getPosts().addAll(data.getPosts());
             mPostsFeedWrapperAdapter.onDataReady();
+            // A short page was the last: the pending row, kept by the flag of the page before, goes.
+            if (!isEndList) mPostsFeedWrapperAdapter.stopAppending();
         }
 
         @Override

@@ -232,6 +232,7 @@ public class NotificationFragment extends ListFragment {
                     listener.onItemsReady(result);
                     if (response.getNotifications().size() < mPageSize) {
                         isEndList = false;
+                        mWrapperAdapter.stopAppending();
                     }
                 }else{
                     // The follower list must be loaded before any notification can be shown, since

@@ -928,6 +928,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 			mPostFeedItems.getPosts().addAll(data.getPosts());
 			 try{
 				 mPostsFeedWrapperAdapter.onDataReady();
+				 if(!isEndList) mPostsFeedWrapperAdapter.stopAppending();
 			 } catch(Exception e){
 				 
 			 }

@@ -192,7 +192,8 @@ public class SearchByFragment extends Fragment {
                             }
 
                         }catch (Exception e) {
-
+                            if (isAdded())
+                                Crouton.makeText(getActivity(), "" + getString(R.string.error_connection), Style.ALERT).show();
                         }
                     }
                 },
@@ -380,6 +381,7 @@ public class SearchByFragment extends Fragment {
         public void onItemsReady(UserSearchResponseArray data) {
             response2.getUsers().addAll(data.getUsers());
             mWrapperAdapter.onDataReady();
+            if (!isEndList) mWrapperAdapter.stopAppending();
         }
 
         @Override
