@@ -106,6 +106,15 @@ public class FeedTest extends AppTest {
         return home();
     }
 
+    private String postOfBobWithElevenComments() {
+        annaFollowsBob();
+        String post = backend.addPost(bob, "text", "Hello", null, "");
+        for (int i = 1; i <= 11; i++) {
+            backend.addComment(bob, post, "comment " + i);
+        }
+        return post;
+    }
+
     /** Pulls the list, at its top, down. */
     private static void pull(ListView feed) {
         View pull = (View) feed.getParent();
@@ -166,11 +175,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void commentsLoadPageByPageAndANewOneReloadsTheList() throws Exception {
-        annaFollowsBob();
-        final String post = backend.addPost(bob, "text", "Hello", null, "");
-        for (int i = 1; i <= 11; i++) {
-            backend.addComment(bob, post, "comment " + i);
-        }
+        final String post = postOfBobWithElevenComments();
         final ListView feed = home();
         assertEquals("11 Comments", text(row(feed, 0), R.id.btn_comment_post));
         row(feed, 0).findViewById(R.id.btn_comment_post).performClick();
@@ -199,11 +204,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void aCommentRefusedOrAFailedPageLetsTheUserGoOn() throws Exception {
-        annaFollowsBob();
-        String post = backend.addPost(bob, "text", "Hello", null, "");
-        for (int i = 1; i <= 11; i++) {
-            backend.addComment(bob, post, "comment " + i);
-        }
+        String post = postOfBobWithElevenComments();
         final CommentsActivity comments = comments(post).get();
         final ListView list = (ListView) comments.findViewById(R.id.comments_list);
         idleUntil(() -> list.getAdapter() != null);
@@ -225,11 +226,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void leavingCommentsBeforeTheirAnswersBreaksNothing() throws Exception {
-        annaFollowsBob();
-        String post = backend.addPost(bob, "text", "Hello", null, "");
-        for (int i = 1; i <= 11; i++) {
-            backend.addComment(bob, post, "comment " + i);
-        }
+        String post = postOfBobWithElevenComments();
         // A next page that fails, a comment that fails or is taken, and the first page's names
         ActivityController<CommentsActivity> screen = comments(post);
         final ListView list = (ListView) screen.get().findViewById(R.id.comments_list);
