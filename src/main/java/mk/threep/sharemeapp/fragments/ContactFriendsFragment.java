@@ -203,7 +203,7 @@ public class ContactFriendsFragment extends Fragment {
         });
 
         // setOnActionExpandListener needs API 14. Older devices get no search item.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             menu.findItem(R.id.menu_search).setVisible(false);
         else {
             menu.findItem(R.id.menu_search).setOnActionExpandListener(new MenuItem.OnActionExpandListener() {

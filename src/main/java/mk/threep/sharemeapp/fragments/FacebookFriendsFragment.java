@@ -337,7 +337,7 @@ public class FacebookFriendsFragment extends Fragment {
 
         // setOnActionExpandListener on MenuItem needs API 14, so search is hidden on older
         // devices.
-        if(Build.VERSION.SDK_INT <14)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             menu.findItem(R.id.menu_search).setVisible(false);
         else {
             menu.findItem(R.id.menu_search).setOnActionExpandListener(new MenuItem.OnActionExpandListener() {

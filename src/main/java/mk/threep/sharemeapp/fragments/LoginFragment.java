@@ -92,7 +92,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         mRequestQueue = Utils.getRequestQueue(getActivity());
 
         // An alpha of 200 out of 255 leaves the buttons about 78% opaque.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mBtnLogin.getBackground().setAlpha(200);
             mBtnForgotPassword.getBackground().setAlpha(200);
         }

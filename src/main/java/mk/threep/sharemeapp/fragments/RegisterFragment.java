@@ -190,7 +190,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         // Alpha 200 of 255 leaves the backgrounds about 78% opaque; this is applied only on API 11
         // and above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mBtnRegister.getBackground().setAlpha(200);
             mBtnRegisterFb.getBackground().setAlpha(200);
         }

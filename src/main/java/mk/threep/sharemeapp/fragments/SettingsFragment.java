@@ -358,7 +358,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         Intent i = new Intent(getActivity(), AuthenticationActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK exists only from API 11. With it, the existing activities are
         // removed and Back cannot return to this screen. Below API 11, only NEW_TASK is set.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

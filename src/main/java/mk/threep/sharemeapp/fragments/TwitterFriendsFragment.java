@@ -137,7 +137,7 @@ public class TwitterFriendsFragment extends Fragment{
 		});
 		
 		// The expand and collapse listener needs API 14, so search is hidden below that.
-		if (Build.VERSION.SDK_INT<14){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			menu.findItem(R.id.menu_search).setVisible(false);
 		}
 		else{
