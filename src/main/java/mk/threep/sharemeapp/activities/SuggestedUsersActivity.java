@@ -49,7 +49,7 @@ public class SuggestedUsersActivity extends FragmentActivity {
     private TextView mTxtNoUsers;
     private int mPageNumber = 1;
     private int mPageSize;
-    private boolean isEndList = true;
+    private boolean hasMorePages = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class SuggestedUsersActivity extends FragmentActivity {
                         ArrayList<SuggestedUsersModel> users = page == null || page.getUsers() == null
                                 ? new ArrayList<SuggestedUsersModel>() : page.getUsers();
                         // A short page is the last one.
-                        isEndList = users.size() >= mPageSize;
+                        hasMorePages = users.size() >= mPageSize;
                         if (listener != null) {
                             listener.onItemsReady(users);
                         } else if (users.isEmpty()) {
@@ -104,7 +104,7 @@ public class SuggestedUsersActivity extends FragmentActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 Crouton.makeText(SuggestedUsersActivity.this, getString(R.string.error_connection), Style.ALERT).show();
                 if (listener != null) {
-                    isEndList = false;
+                    hasMorePages = false;
                     listener.onItemsReady(new ArrayList<SuggestedUsersModel>());
                 }
             }
@@ -204,7 +204,7 @@ public class SuggestedUsersActivity extends FragmentActivity {
         protected boolean cacheInBackground() throws Exception {
             mPageNumber++;
             getSuggestedUsers(mPageNumber, this);
-            return isEndList;
+            return hasMorePages;
         }
 
         @Override

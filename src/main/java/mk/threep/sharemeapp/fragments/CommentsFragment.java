@@ -76,7 +76,7 @@ public class CommentsFragment extends Fragment {
 
     private int mPageNumber;
     private int mPageSize;
-    private boolean isEndList = true;
+    private boolean hasMorePages = true;
 
     public CommentsFragment() {}
 
@@ -159,7 +159,7 @@ public class CommentsFragment extends Fragment {
                                 // Reset list component and call for all to re-load
                                 mListComments.setAdapter(null);
                                 mCommentsWrapperAdapter = null;
-                                isEndList = true;
+                                hasMorePages = true;
                                 mPageNumber = 1;
                                 getFirstComments(mPageNumber, mPageSize);
                             } else {
@@ -342,7 +342,7 @@ public class CommentsFragment extends Fragment {
 
                             System.out.println("JSON2:" + response);
 
-                            isEndList = true;
+                            hasMorePages = true;
 
                             // Set json for parsing
                             Gson gson = new Gson();
@@ -357,7 +357,7 @@ public class CommentsFragment extends Fragment {
 
                             // Check if list is over
                             if (mCommentsItemAppending.getComments().size() < mPageSize) {
-                                isEndList = false;
+                                hasMorePages = false;
                             }
 
                             if (mCommentsItemAppending.getComments().size() != 0) {
@@ -475,7 +475,7 @@ public class CommentsFragment extends Fragment {
         protected boolean cacheInBackground() throws Exception {
             mPageNumber++;
             getComments(mPageNumber, mPageSize, this);
-            return isEndList;
+            return hasMorePages;
         }
 
         @Override
@@ -487,7 +487,7 @@ public class CommentsFragment extends Fragment {
             mCommentsItem.getComments().addAll(data.getComments());
             if (mCommentsWrapperAdapter != null) {
                 mCommentsWrapperAdapter.onDataReady();
-                if (!isEndList) mCommentsWrapperAdapter.stopAppending();
+                if (!hasMorePages) mCommentsWrapperAdapter.stopAppending();
             }
         }
     }

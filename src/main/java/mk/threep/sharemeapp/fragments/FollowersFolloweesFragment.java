@@ -60,11 +60,11 @@ public class FollowersFolloweesFragment extends Fragment {
     private FollowersWrapperAdapter mWrapperFollowersAdapter=null;
     private FollowersModel mFollowerItems = null;
     /**
-     * isEndList is true while more pages may exist. It is returned to the endless adapter, and a
+     * hasMorePages is true while more pages may exist. It is returned to the endless adapter, and a
      * short page that clears it stops the adapter asking. otherUser is true when the list belongs to an
      * account other than the signed-in one.
      */
-    private boolean isEndList = true, otherUser = false;
+    private boolean hasMorePages = true, otherUser = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -265,7 +265,7 @@ public class FollowersFolloweesFragment extends Fragment {
             getFollowees(mPageNumber,mPageSize,this);
             // The request is asynchronous, so this returns the flag set by the previous response,
             // not by the page just requested. Before any paged response it is still true.
-            return isEndList;
+            return hasMorePages;
         }
 
         @Override
@@ -277,7 +277,7 @@ public class FollowersFolloweesFragment extends Fragment {
             mFollowingItems.getFollowers().addAll(data.getFollowers());
             // onDataReady tells the endless adapter to refresh and drop its pending row.
             mWrapperAdapter.onDataReady();
-            if (!isEndList) mWrapperAdapter.stopAppending();
+            if (!hasMorePages) mWrapperAdapter.stopAppending();
         }
     }
 
@@ -293,7 +293,7 @@ public class FollowersFolloweesFragment extends Fragment {
                         if (!jsonResponse.equalsIgnoreCase("null")){
                             // Reset to true on every non-null response, so only the latest page
                             // decides whether loading continues.
-                            isEndList = true;
+                            hasMorePages = true;
                             Gson gson = new Gson();
                             FollowingModel responseWrapper;
                             try{
@@ -301,11 +301,11 @@ public class FollowersFolloweesFragment extends Fragment {
                             }catch (Exception e){
                                 return;
                             }
-                            // A short page marks the end. With a page size of 20, a page of 7
-                            // items sets isEndList to false, and onItemsReady stops the adapter
+                            // A short page marks the end. With a page size of 10, a page of 7
+                            // items sets hasMorePages to false, and onItemsReady stops the adapter
                             // asking.
                             if(responseWrapper.getFollowers().size() < mPageSize){
-                                isEndList = false;
+                                hasMorePages = false;
                             }
                             listener.onItemsReady(responseWrapper);
                         }
@@ -357,7 +357,7 @@ public class FollowersFolloweesFragment extends Fragment {
             // one of the two adapters.
             mPageNumber++;
             getFollowers(mPageNumber,mPageSize,this);
-            return isEndList;
+            return hasMorePages;
         }
 
         @Override
@@ -368,7 +368,7 @@ public class FollowersFolloweesFragment extends Fragment {
         public void onItemsReady(FollowersModel data) {
             mFollowerItems.getFollowers().addAll(data.getFollowers());
             mWrapperFollowersAdapter.onDataReady();
-            if (!isEndList) mWrapperFollowersAdapter.stopAppending();
+            if (!hasMorePages) mWrapperFollowersAdapter.stopAppending();
         }
     }
 
@@ -382,7 +382,7 @@ public class FollowersFolloweesFragment extends Fragment {
                     @Override
                     public void onResponse(String jsonResponse) {
                         if (!jsonResponse.equalsIgnoreCase("null")){
-                            isEndList = true;
+                            hasMorePages = true;
                             Gson gson = new Gson();
                             FollowersModel responseWrapper;
                             try {
@@ -391,7 +391,7 @@ public class FollowersFolloweesFragment extends Fragment {
                                 return;
                             }
                             if (responseWrapper.getFollowers().size() < mPageSize) {
-                                isEndList = false;
+                                hasMorePages = false;
                             }
                             listener.onItemsReady(responseWrapper);
                         }

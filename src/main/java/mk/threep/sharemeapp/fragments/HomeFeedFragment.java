@@ -107,7 +107,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
     private UserPostsFeedModel mPostFeedItemsAppending = null;
     private int mPageNumber;
     private int mPageSize;
-    private boolean isEndList = true;
+    private boolean hasMorePages = true;
     private String mUserId;
 
     private static final int SCROLL_TO_BOTTOM = +1;
@@ -369,7 +369,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
                     public void onResponse(final String jsonResponse) {
 
                         if (!jsonResponse.equalsIgnoreCase("null")) {
-                            isEndList = true;
+                            hasMorePages = true;
                             Gson gson = new Gson();
 
                             mPostFeedItemsAppending = new UserPostsFeedModel();
@@ -384,7 +384,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
                             //check if not return full list of requested items
                             if(mPostFeedItemsAppending.getPosts().size()<mPageSize){
-                                isEndList = false;
+                                hasMorePages = false;
                             }
 
                             if(mPostFeedItemsAppending.getPosts().size() != 0) {
@@ -879,14 +879,14 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
             mPostFeedItems.getPosts().addAll(data.getPosts());
             mPostsFeedWrapperAdapter.onDataReady();
             // A short page was the last: the pending row, kept by the flag of the page before, goes.
-            if (!isEndList) mPostsFeedWrapperAdapter.stopAppending();
+            if (!hasMorePages) mPostsFeedWrapperAdapter.stopAppending();
         }
 
         @Override
         protected boolean cacheInBackground() throws Exception {
             mPageNumber++;
             getUserPostsFeed(mPageNumber, mPageSize, this);
-            return(isEndList);
+            return(hasMorePages);
 
         }
 
@@ -941,7 +941,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
     public void refreshList(){
         mPostsFeedWrapperAdapter = null;
-        isEndList = true;
+        hasMorePages = true;
         mPageNumber = 1;
 
         getUserPostsFeedFirst(mPageNumber, mPageSize);

@@ -45,7 +45,7 @@ public class NotificationFragment extends ListFragment {
 
     private int mPageNumber = 1;
     private int mPageSize = 10;
-    private boolean isEndList = false;
+    private boolean hasMorePages = false;
 
     private NotificationModelWrapperAdapter mWrapperAdapter;
 
@@ -220,7 +220,7 @@ public class NotificationFragment extends ListFragment {
 
                 // A full page leaves this true and a short page clears it; cacheInBackground
                 // returns it to the endless adapter as whether more pages remain.
-                isEndList = true;
+                hasMorePages = true;
                 // Only the endless adapter passes a listener. The first load from onCreate passes
                 // null and goes on to fetch followers, which builds the list.
                 if (listener != null) {
@@ -231,7 +231,7 @@ public class NotificationFragment extends ListFragment {
                     }
                     listener.onItemsReady(result);
                     if (response.getNotifications().size() < mPageSize) {
-                        isEndList = false;
+                        hasMorePages = false;
                         mWrapperAdapter.stopAppending();
                     }
                 }else{
@@ -290,7 +290,7 @@ public class NotificationFragment extends ListFragment {
             getInfo(mPageNumber, mPageSize, NotificationModelWrapperAdapter.this);
             // The request has not completed yet, so this value comes from the last response
             // received, not from this page.
-            return isEndList;
+            return hasMorePages;
         }
 
         @Override

@@ -107,7 +107,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 	private RequestQueue mRequestQueue;
 	private UserPostsFeedModel mPostFeedItems = null;
 	private UserPostsFeedModel mPostFeedItemsAppending = null;
-	private boolean isEndList = true;
+	private boolean hasMorePages = true;
 	@InjectView(R.id.ptr_layout) 
 	PullToRefreshLayout mPullToRefreshLayout;
 	private LinearLayout mProfileInfoLayoutSecond;
@@ -524,7 +524,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
             public void onResponse(String jsonResponse) {
             	if(!jsonResponse.equalsIgnoreCase("null")){
             		System.out.println("JSON2:"+jsonResponse);
-	                isEndList = true;
+	                hasMorePages = true;
 	                Gson gson = new Gson();
             		mPostFeedItemsAppending = new UserPostsFeedModel();
             		try{
@@ -534,7 +534,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
             		}
 	               
 	                if(mPostFeedItemsAppending.getPosts().size() < mPageSize){
-	                	isEndList = false;
+	                	hasMorePages = false;
 	                }
 	                if(mPostFeedItemsAppending.getPosts().size() !=  0){
 	                	List<String> mLista = new ArrayList<String>();
@@ -916,7 +916,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         protected boolean cacheInBackground() throws Exception {
         	mPageNumber++;
         	getUserPostsFeed(mPageNumber,mPageSize,this);
-            return isEndList;
+            return hasMorePages;
         }
 
         @Override
@@ -928,7 +928,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 			mPostFeedItems.getPosts().addAll(data.getPosts());
 			 try{
 				 mPostsFeedWrapperAdapter.onDataReady();
-				 if(!isEndList) mPostsFeedWrapperAdapter.stopAppending();
+				 if(!hasMorePages) mPostsFeedWrapperAdapter.stopAppending();
 			 } catch(Exception e){
 				 
 			 }
@@ -1074,7 +1074,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     	mListFeed.removeFooterView(mLayoutNoPosts);
         mPostsFeedWrapperAdapter = null;
         mOriginalAdapter = null;
-   	 isEndList = true;
+   	 hasMorePages = true;
    	 mPageNumber = 1;
    	getUserFullInfo();
     }

@@ -74,7 +74,7 @@ public class SearchByFragment extends Fragment {
     private RequestQueue mRequestQueue;
     private int mPageNumber;
     private int mPageSize;
-    private boolean isEndList = true;
+    private boolean hasMorePages = true;
     private boolean isTagsCriteria = true;
     private BackToResultsActivity.BackToResultsFragment gridFragment;
     public String TagForSearch ="";
@@ -144,7 +144,7 @@ public class SearchByFragment extends Fragment {
                                     mListView.setVisibility(View.VISIBLE);
                                     mTextResults.setVisibility(View.GONE);
                                     mPageNumber = 1;
-                                    isEndList = true;
+                                    hasMorePages = true;
                                     mWrapperAdapter = new ResultUsersWrapperAdapter(response2);
                                     mWrapperAdapter.setRunInBackground(false);
                                     mListView.setAdapter(mWrapperAdapter);
@@ -289,7 +289,7 @@ public class SearchByFragment extends Fragment {
                     @Override
                     public void onResponse(String jsonResponse) {
                         if (!jsonResponse.equalsIgnoreCase("null")) {
-                            isEndList = true;
+                            hasMorePages = true;
                             Gson gson = new Gson();
                             // For users response
                             if (mSwitch.getTag() == null) {
@@ -306,7 +306,7 @@ public class SearchByFragment extends Fragment {
                                     return;
                                 }
                                 if (responseWrapper.getUsers().size() < mPageSize) {
-                                    isEndList = false;
+                                    hasMorePages = false;
                                 }
                                 listener.onItemsReady(responseWrapper);
                             }
@@ -317,7 +317,7 @@ public class SearchByFragment extends Fragment {
                                     responseWrapper = gson.fromJson(jsonResponse, PostMostLikedArray.class);
 
                                     if (responseWrapper.getPosts().size() < mPageSize) {
-                                        isEndList = false;
+                                        hasMorePages = false;
                                     }
                                 } catch (Exception e) {
 
@@ -370,7 +370,7 @@ public class SearchByFragment extends Fragment {
         protected boolean cacheInBackground() throws Exception {
             mPageNumber++;
             getMoreInfoEndless(this);
-            return isEndList;
+            return hasMorePages;
         }
 
         @Override
@@ -381,7 +381,7 @@ public class SearchByFragment extends Fragment {
         public void onItemsReady(UserSearchResponseArray data) {
             response2.getUsers().addAll(data.getUsers());
             mWrapperAdapter.onDataReady();
-            if (!isEndList) mWrapperAdapter.stopAppending();
+            if (!hasMorePages) mWrapperAdapter.stopAppending();
         }
 
         @Override
