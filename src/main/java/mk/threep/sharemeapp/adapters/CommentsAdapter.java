@@ -47,10 +47,10 @@ public class CommentsAdapter extends BaseAdapter{
      * Passing true turns on notification mode. In that mode each entry's text is read as a type
      * code rather than as comment text.
      */
-    public CommentsAdapter(Context _context , List<CommentPostModel> list , boolean b) {
+    public CommentsAdapter(Context _context , List<CommentPostModel> list , boolean usedFromNotificationFragment) {
         this.mContext = _context;
         this.mList = list;
-        this.usedFromNotificationFragment = b;
+        this.usedFromNotificationFragment = usedFromNotificationFragment;
         mRequestQueue = Utils.getRequestQueue(mContext);
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -120,7 +120,6 @@ public class CommentsAdapter extends BaseAdapter{
        // notification text.
        if(usedFromNotificationFragment){
 
-           entry.getCommentid();
            // in notification mode the text field carries the notification type code
            String notificationText = entry.getText();
 

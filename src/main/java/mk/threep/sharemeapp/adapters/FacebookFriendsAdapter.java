@@ -104,7 +104,7 @@ public class FacebookFriendsAdapter extends BaseAdapter implements Filterable {
      * Item ids are not used; always returns 0.
      */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

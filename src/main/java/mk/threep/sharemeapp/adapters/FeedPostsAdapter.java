@@ -63,11 +63,11 @@ public class FeedPostsAdapter extends BaseAdapter {
 	private GetUserBasicInfoModel mUserInfo;
 	private LayoutInflater inflater;
 	private int numberOfLikes;
-	private boolean isOtherUser;
+	private boolean isOwnProfile;
 
-	public FeedPostsAdapter(Context context, List<PostModel> list, GetUserBasicInfoModel userInfo, boolean isOther) {
+	public FeedPostsAdapter(Context context, List<PostModel> list, GetUserBasicInfoModel userInfo, boolean isOwnProfile) {
 
-		isOtherUser=isOther;
+		this.isOwnProfile=isOwnProfile;
 		mContext = context;
 		mList = list;
 		mUserInfo = userInfo;
@@ -333,8 +333,8 @@ public class FeedPostsAdapter extends BaseAdapter {
 			}
 		}
 
-        // The more-options button is hidden when isOtherUser is false.
-        if(!isOtherUser) {
+        // The more-options button shows only on the user's own profile.
+        if(!isOwnProfile) {
             holder.btnMore.setVisibility(View.GONE);
         }
 		final View view = mView;

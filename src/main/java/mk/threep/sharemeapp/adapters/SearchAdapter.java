@@ -26,17 +26,17 @@ public class SearchAdapter extends BaseAdapter {
 	ArrayList<PostMostLikedModel> mPostsList = null;
 	Context mContext;
 
-	public SearchAdapter(Context context, ArrayList<UserSearchResponse> mList) {
-		this.mUsersList = mList;
+	public SearchAdapter(Context context, ArrayList<UserSearchResponse> usersList) {
+		this.mUsersList = usersList;
 		mContext = context;
 	}
 
 	/**
 	 * flag only selects this overload; its value is never read.
 	 */
-	public SearchAdapter(Context context, ArrayList<PostMostLikedModel> mList,
+	public SearchAdapter(Context context, ArrayList<PostMostLikedModel> postsList,
 			boolean flag) {
-		this.mPostsList = mList;
+		this.mPostsList = postsList;
 		mContext = context;
 	}
 

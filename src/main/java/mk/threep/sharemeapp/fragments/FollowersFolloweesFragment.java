@@ -200,7 +200,7 @@ public class FollowersFolloweesFragment extends Fragment {
                             mProgressBar.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
 
-                            if (mFollowingItems.getFollowers().size() == 0) {
+                            if (mFollowingItems.getFollowing().size() == 0) {
                                 mTxtNoFollowers.setVisibility(View.VISIBLE);
                             } else {
                                 if (mWrapperAdapter == null) {
@@ -212,7 +212,7 @@ public class FollowersFolloweesFragment extends Fragment {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                         Intent intent = new Intent(getActivity(), UserProfile.class);
-                                        intent.putExtra("userWhoAsk", mFollowingItems.getFollowers().get(i).getUserid());
+                                        intent.putExtra("userWhoAsk", mFollowingItems.getFollowing().get(i).getUserid());
                                         startActivity(intent);
                                     }
                                 });
@@ -248,7 +248,7 @@ public class FollowersFolloweesFragment extends Fragment {
     class FollowingWrapperAdapter extends EndlessAdapter implements IFollowingModelReadyListener {
 
         FollowingWrapperAdapter(FollowingModel list) {
-            super(new FollowingAdapter(getActivity(), list.getFollowers(), otherUser));
+            super(new FollowingAdapter(getActivity(), list.getFollowing(), otherUser));
         }
 
         @Override
@@ -274,7 +274,7 @@ public class FollowersFolloweesFragment extends Fragment {
 
         @Override
         public void onItemsReady(FollowingModel data) {
-            mFollowingItems.getFollowers().addAll(data.getFollowers());
+            mFollowingItems.getFollowing().addAll(data.getFollowing());
             // onDataReady tells the endless adapter to refresh and drop its pending row.
             mWrapperAdapter.onDataReady();
             if (!hasMorePages) mWrapperAdapter.stopAppending();
@@ -304,7 +304,7 @@ public class FollowersFolloweesFragment extends Fragment {
                             // A short page marks the end. With a page size of 10, a page of 7
                             // items sets hasMorePages to false, and onItemsReady stops the adapter
                             // asking.
-                            if(responseWrapper.getFollowers().size() < mPageSize){
+                            if(responseWrapper.getFollowing().size() < mPageSize){
                                 hasMorePages = false;
                             }
                             listener.onItemsReady(responseWrapper);

@@ -3,7 +3,7 @@ package mk.threep.sharemeapp.interfaces;
 import mk.threep.sharemeapp.models.FollowingModel;
 
 /**
- * Callback for the following list. The model exposes that list through getFollowers().
+ * Callback for the following list. The model exposes that list through getFollowing().
  */
 public interface IFollowingModelReadyListener {
     void onItemsReady(FollowingModel followingmodel);

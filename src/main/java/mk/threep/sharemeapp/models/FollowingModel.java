@@ -5,14 +5,11 @@ import java.util.List;
 public class FollowingModel {
     List<UserBasicModel> following;
 
-    /**
-     * Named getFollowers and setFollowers, but these read and write the following list.
-     */
-    public List<UserBasicModel> getFollowers() {
+    public List<UserBasicModel> getFollowing() {
         return following;
     }
 
-    public void setFollowers(List<UserBasicModel> following) {
+    public void setFollowing(List<UserBasicModel> following) {
         this.following = following;
     }
 }
