@@ -162,7 +162,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
             // Applying font
             mSharingTxt.setTypeface(tf);
 
-            TranslateAnimation translation = new TranslateAnimation(0.0f, 0.0f,  -(getDisplayHeight() *2), 0.0f);
+            TranslateAnimation translation = new TranslateAnimation(0.0f, 0.0f,  -(getDisplayWidth() *2), 0.0f);
             translation.setStartOffset(1000);
             translation.setDuration(2000);
             translation.setFillAfter(true);
@@ -184,7 +184,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
                         public void onClick(View v) {
                             mCallToAction.setClickable(false);
                             TranslateAnimation translation = new TranslateAnimation(0.0f, 0.0f,
-                                    0.0f, -(getDisplayHeight() * 2));
+                                    0.0f, -(getDisplayWidth() * 2));
                             translation.setStartOffset(0);
                             translation.setDuration(1000);
                             translation.setFillAfter(true);
@@ -227,18 +227,13 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    private int getDisplayHeight(){
+    private int getDisplayWidth(){
 
-        DisplayMetrics metrics;
-        metrics = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
 
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int dimension = 0;
-
-        dimension = metrics.widthPixels;
-
-        return dimension;
+        return metrics.widthPixels;
     }
 
     @Override
@@ -866,7 +861,7 @@ public class HomeFeedFragment extends Fragment implements View.OnClickListener,
         @Override
         protected View getPendingView(ViewGroup parent) {
             View row = getActivity().getLayoutInflater().inflate(R.layout.progress_bar_pending, null);
-            View progressBar = (View) row.findViewById(R.id.progress_bar_waiting);
+            View progressBar = row.findViewById(R.id.progress_bar_waiting);
             progressBar.setVisibility(View.VISIBLE);
 
             return(row);

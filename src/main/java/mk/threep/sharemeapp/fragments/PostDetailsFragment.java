@@ -84,7 +84,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
     LinearLayout mRoot;
 
     private boolean isLiked;
-    private PostModel temp;
+    private PostModel mPost;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,9 +116,9 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
         mProfilePic.setOnClickListener(this);
     }
   
-    private void likeState(final PostModel temp) {
+    private void likeState(final PostModel post) {
         try {
-            temp.setState(1);
+            post.setState(1);
             btnLike.setEnabled(true);
             btnLike.setBackgroundResource(R.drawable.btn_like);
             btnLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_white, 0, 0, 0);
@@ -128,9 +128,9 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public void dislikeState(final PostModel temp) {
+    public void dislikeState(final PostModel post) {
         try {
-            temp.setState(0);
+            post.setState(0);
             btnLike.setEnabled(true);
             btnLike.setBackgroundResource(R.drawable.btn_feed);
             btnLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0);
@@ -160,37 +160,37 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                         if (!isAdded()) return;
                         if (jsonResponse != null && !jsonResponse.equalsIgnoreCase("null")) {
                             Gson gson = new Gson();
-                            temp = gson.fromJson(jsonResponse, PostModel.class);
+                            mPost = gson.fromJson(jsonResponse, PostModel.class);
                             
-                            if(temp.getNumber_of_comments().equalsIgnoreCase("0"))
+                            if(mPost.getNumber_of_comments().equalsIgnoreCase("0"))
                                 btnComment.setText("Comment");
-                            else if(temp.getNumber_of_comments().equalsIgnoreCase("1"))
-                                btnComment.setText(temp.getNumber_of_comments() + " Comment");
+                            else if(mPost.getNumber_of_comments().equalsIgnoreCase("1"))
+                                btnComment.setText(mPost.getNumber_of_comments() + " Comment");
                             else
-                                btnComment.setText(temp.getNumber_of_comments() + " Comments");
+                                btnComment.setText(mPost.getNumber_of_comments() + " Comments");
   
-                            int mNumberLikes = Integer.parseInt(temp.getNumber_of_likes());
+                            int mNumberLikes = Integer.parseInt(mPost.getNumber_of_likes());
                             btnLike.setText(mNumberLikes + getTxtLikes(mNumberLikes));
                             
-                            if(temp.getLocation() == null)
+                            if(mPost.getLocation() == null)
                                 mLocationName.setText("No Location");
-                            else if(temp.getLocation().getName() == null || temp.getLocation().getName().equalsIgnoreCase(""))
+                            else if(mPost.getLocation().getName() == null || mPost.getLocation().getName().equalsIgnoreCase(""))
                                 mLocationName.setText("No Location");
                             else 
-                                mLocationName.setText(temp.getLocation().getName());
+                                mLocationName.setText(mPost.getLocation().getName());
                             
-                            if(!temp.getCaption().equalsIgnoreCase("")){
+                            if(!mPost.getCaption().equalsIgnoreCase("")){
                                 mPostName.setVisibility(View.VISIBLE);
-                                mPostName.setText(temp.getCaption());
+                                mPostName.setText(mPost.getCaption());
                             } else
                                 mPostName.setVisibility(View.GONE);
                               
-                            if (temp.getDatecreated().contains(".")){
-                                mTime.setText(Utils.dateOfPost(temp.getDatecreated()));
+                            if (mPost.getDatecreated().contains(".")){
+                                mTime.setText(Utils.dateOfPost(mPost.getDatecreated()));
                             } else 
                                 mTime.setText("Invalid");
                             
-                            loadAdditionDetails(temp);
+                            loadAdditionDetails(mPost);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -216,9 +216,9 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
         mRequestQueue.add(stringRequestNoBody);
     }
     
-    private void checkIfLiked(final PostModel temp){
+    private void checkIfLiked(final PostModel post){
         StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
-                String.format(Utils.API_URL + "/SharedContent/get-post-like-status?postid=%s", temp.getPostid()),
+                String.format(Utils.API_URL + "/SharedContent/get-post-like-status?postid=%s", post.getPostid()),
                 new Response.Listener<String>() {
 
                     @Override
@@ -234,13 +234,13 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                                 return;
                             }
                             
-                            temp.setState(responseWrapper.isLikestatus()?1:0);
+                            post.setState(responseWrapper.isLikestatus()?1:0);
                             isLiked = responseWrapper.isLikestatus();
                             
                             if(responseWrapper.isLikestatus())
-                                likeState(temp);
+                                likeState(post);
                             else
-                                dislikeState(temp);
+                                dislikeState(post);
                             
                             mRoot.setVisibility(View.VISIBLE);
                             progress.setVisibility(View.GONE);
@@ -274,9 +274,9 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
         mRequestQueue.add(featuredRequest);
     }
 
-    private void loadAdditionDetails(final PostModel temp){
+    private void loadAdditionDetails(final PostModel post){
         StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(Request.Method.GET,
-                Utils.API_URL + "/Profile/get-profile-info/"+temp.getUserid(),
+                Utils.API_URL + "/Profile/get-profile-info/"+post.getUserid(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -299,28 +299,28 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                             .into(mProfilePic);
                         }
 
-                        if(temp.getMediatype().equalsIgnoreCase("text")){
+                        if(post.getMediatype().equalsIgnoreCase("text")){
                             mImage.setVisibility(View.GONE);
                             btnPlay.setVisibility(View.GONE);
                             postText.setVisibility(View.VISIBLE);
-                            postText.setText(temp.getText());
+                            postText.setText(post.getText());
                         }
-                        else if(temp.getMediatype().equalsIgnoreCase("image")){
+                        else if(post.getMediatype().equalsIgnoreCase("image")){
                             mImage.setVisibility(View.VISIBLE);
                             btnPlay.setVisibility(View.GONE);
                             postText.setVisibility(View.GONE);
-                            Glide.load(temp.getUri().replaceAll(" ", "%20"))
+                            Glide.load(post.getUri().replaceAll(" ", "%20"))
                             .fitCenter()
                             .placeholder(R.drawable.ic_photo_example)
                             .animate(R.anim.fade_in_images)
                             .into(mImage);
                         }
-                        else if(temp.getMediatype().equalsIgnoreCase("video")){
+                        else if(post.getMediatype().equalsIgnoreCase("video")){
                             mImage.setVisibility(View.VISIBLE);
                             btnPlay.setVisibility(View.VISIBLE);
                             postText.setVisibility(View.GONE);
-                            if(temp.getThumbnailuri() != null && !temp.getThumbnailuri().equalsIgnoreCase(""))
-                            Glide.load(temp.getThumbnailuri().replaceAll(" ", "%20"))
+                            if(post.getThumbnailuri() != null && !post.getThumbnailuri().equalsIgnoreCase(""))
+                            Glide.load(post.getThumbnailuri().replaceAll(" ", "%20"))
                             .fitCenter()
                             .placeholder(R.drawable.ic_video_example)
                             .animate(R.anim.fade_in_images)
@@ -330,7 +330,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
                         }
                         
                         try {
-                            checkIfLiked(temp);
+                            checkIfLiked(post);
                         } catch (Exception e) {
                         }
                     }
@@ -357,7 +357,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
         mRequestQueue.add(stringRequestNoBody);
     }
     
-    private void likePost(LikeRequestModel likePost, final PostModel temp) {
+    private void likePost(LikeRequestModel likePost, final PostModel post) {
         StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST,
                 Utils.API_URL + "/SharedContent/like",
                 new Gson().toJson(likePost, LikeRequestModel.class),
@@ -380,9 +380,9 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
 
                             if (responseWrapper != null) {
                                 if (responseWrapper.getStat().equals("ok")) {
-                                    likeState(temp);
+                                    likeState(post);
                                     // Count is relative to the value loaded with the post
-                                    int mNumberLikes = Integer.parseInt(temp.getNumber_of_likes());
+                                    int mNumberLikes = Integer.parseInt(post.getNumber_of_likes());
                                     if(!isLiked)
                                         mNumberLikes += 1;
                                     
@@ -420,7 +420,7 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
         mRequestQueue.add(featuredRequest);
     }
     
-    private void dislikePost(LikeRequestModel likePost, final PostModel temp) {
+    private void dislikePost(LikeRequestModel likePost, final PostModel post) {
         StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST,
                 Utils.API_URL + "/SharedContent/like",
                 new Gson().toJson(likePost, LikeRequestModel.class),
@@ -443,8 +443,8 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
 
                             if (responseWrapper != null) {
                                 if (responseWrapper.getStat().equals("ok")) {
-                                    dislikeState(temp);
-                                    int mNumberLikes = Integer.parseInt(temp.getNumber_of_likes());
+                                    dislikeState(post);
+                                    int mNumberLikes = Integer.parseInt(post.getNumber_of_likes());
                                     if(isLiked)
                                         mNumberLikes -= 1;
                                     btnLike.setText(mNumberLikes + getTxtLikes(mNumberLikes));
@@ -486,32 +486,32 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
         switch (view.getId()) {
         case R.id.avatar_post:
         case R.id.txt_user_name:
-            Intent intent3 = new Intent(getActivity(), UserProfile.class);
-            intent3.putExtra("userWhoAsk", temp.getUserid());
-            startActivity(intent3);
+            Intent profileIntent = new Intent(getActivity(), UserProfile.class);
+            profileIntent.putExtra("userWhoAsk", mPost.getUserid());
+            startActivity(profileIntent);
             break;
         case R.id.btn_play_video:            
-            Intent i2 = new Intent(getActivity(), FullScreenVideo.class);
-            i2.putExtra("video", ""+Uri.parse(temp.getUri()));
-            getActivity().startActivity(i2);
+            Intent videoIntent = new Intent(getActivity(), FullScreenVideo.class);
+            videoIntent.putExtra("video", ""+Uri.parse(mPost.getUri()));
+            getActivity().startActivity(videoIntent);
             break;
         case R.id.btn_like_post:
             try {
                 btnLike.setEnabled(false);
-                switch (temp.getState()) {
+                switch (mPost.getState()) {
                 case 0:
-                    LikeRequestModel mRequestModel0 = new LikeRequestModel();
-                    mRequestModel0.setLikestatus(true);
-                    mRequestModel0.setPostid(temp.getPostid());
-                    mRequestModel0.setPostownerid(temp.getUserid());
-                    likePost(mRequestModel0, temp);
+                    LikeRequestModel likeRequest = new LikeRequestModel();
+                    likeRequest.setLikestatus(true);
+                    likeRequest.setPostid(mPost.getPostid());
+                    likeRequest.setPostownerid(mPost.getUserid());
+                    likePost(likeRequest, mPost);
                     break;
                 case 1:
-                    LikeRequestModel mRequestModel = new LikeRequestModel();
-                    mRequestModel.setLikestatus(false);
-                    mRequestModel.setPostid(temp.getPostid());
-                    mRequestModel.setPostownerid(temp.getUserid());
-                    dislikePost(mRequestModel, temp);
+                    LikeRequestModel unlikeRequest = new LikeRequestModel();
+                    unlikeRequest.setLikestatus(false);
+                    unlikeRequest.setPostid(mPost.getPostid());
+                    unlikeRequest.setPostownerid(mPost.getUserid());
+                    dislikePost(unlikeRequest, mPost);
                     break;
                 default:
                     break;
@@ -529,20 +529,20 @@ public class PostDetailsFragment extends Fragment implements View.OnClickListene
             i.putExtra("caption", "");
             i.putExtra("hashtags", new String[0]);
             i.putExtra("taggedfriends", new String[0]);
-            i.putExtra("mediatype", temp.getMediatype());
-            i.putExtra("postid", temp.getPostid());
-            i.putExtra("userid", temp.getUserid());
-            i.putExtra("text", temp.getText());
-            i.putExtra("thumbvideo", temp.getThumbnailuri());
-            i.putExtra("urlimagevideo", temp.getUri());
+            i.putExtra("mediatype", mPost.getMediatype());
+            i.putExtra("postid", mPost.getPostid());
+            i.putExtra("userid", mPost.getUserid());
+            i.putExtra("text", mPost.getText());
+            i.putExtra("thumbvideo", mPost.getThumbnailuri());
+            i.putExtra("urlimagevideo", mPost.getUri());
             getActivity().startActivityForResult(i, 600);
             break;
             
         case R.id.btn_comment_post:
             Intent intent = new Intent(getActivity(), CommentsActivity.class);
             Bundle b = new Bundle();
-            b.putString("postid", temp.getPostid());
-            b.putString("postownerid", temp.getUserid());
+            b.putString("postid", mPost.getPostid());
+            b.putString("postownerid", mPost.getUserid());
             intent.putExtras(b);
             getActivity().startActivity(intent);
             break;

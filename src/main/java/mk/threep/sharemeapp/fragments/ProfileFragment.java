@@ -117,7 +117,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 	private LinearLayout mFollowersLayout;
 	private LinearLayout mFollowingLayout;
 	private LinearLayout mSettings;
-	private File f;
+	private File mPhotoFile;
 	@InjectView(R.id.txt_share_something) 
 	TextView mTxtShareSomething;
 	@InjectView(R.id.layout_no_posts) 
@@ -135,7 +135,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 	RelativeLayout mCallToAction;
 	@InjectView(R.id.main_content) 
 	RelativeLayout mMainLayout;
-	private MergeAdapter mOriginalAdapter =  null;
+	private MergeAdapter mMergeAdapter =  null;
 	private static final int SCROLL_TO_TOP = -1;
     private static final int SCROLL_TO_BOTTOM = 1;
     private static final int CHANGE_SCROLL_THRESHOLD = 5;
@@ -149,9 +149,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 	private boolean isOtherUser = false;
 	private String userWhoAsk = "";
 	private String mUserId;
-	public Fragment otherUser(boolean user,String UserWhoAsk){
-		isOtherUser = user;
-		this.userWhoAsk = UserWhoAsk;
+	public Fragment otherUser(boolean isOtherUser,String userWhoAsk){
+		this.isOtherUser = isOtherUser;
+		this.userWhoAsk = userWhoAsk;
 		return this;
 	}
 	/**
@@ -207,7 +207,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     		mSettings = (LinearLayout)stickyListHeaderView.findViewById(R.id.layout_profile_settings);
     	} else { 
     		mFollow = (TextView)stickyListHeaderView.findViewById(R.id.frag_follow);
-    		IsFollowing();
+    		checkIsFollowing();
 			
 		}
     	
@@ -224,7 +224,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
          	.useViewDelegate(ImageView.class, new ViewDelegate() {
                  @Override
                  public boolean isReadyForPull(View view, float x, float y) {
-                     return Boolean.TRUE;
+                     return true;
                  }
              })
          .setup(mPullToRefreshLayout);
@@ -266,7 +266,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         }
     }
     
-    private void IsFollowing() {
+    private void checkIsFollowing() {
     	StringRequestNoBody featuredRequest = new StringRequestNoBody(Request.Method.GET,
 		            String.format(Utils.API_URL + "/Profile/is-follower/%s", userWhoAsk), 
 		                    new Response.Listener<String>() {
@@ -604,12 +604,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 	                SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mPostsFeedWrapperAdapter);
 	                swingBottomInAnimationAdapter.setInitialDelayMillis(300);
 	                swingBottomInAnimationAdapter.setAbsListView(mListFeed);
-	                if(mOriginalAdapter==null){
-	                	mOriginalAdapter = new MergeAdapter();
+	                if(mMergeAdapter==null){
+	                	mMergeAdapter = new MergeAdapter();
 	                }
-	                mOriginalAdapter.addView(stickyListHeaderView);
-	                mOriginalAdapter.addAdapter(swingBottomInAnimationAdapter); 
-	                mListFeed.setAdapter(mOriginalAdapter); 
+	                mMergeAdapter.addView(stickyListHeaderView);
+	                mMergeAdapter.addAdapter(swingBottomInAnimationAdapter); 
+	                mListFeed.setAdapter(mMergeAdapter); 
 	                mListFeed.setOnScrollListener(new AbsListView.OnScrollListener() {
 	                	 
 	                    int mLastScrollY;
@@ -817,8 +817,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         	}
 	        
 	        try{
-	        	f=Utils.createFileFromBitmap(getActivity(), croppedBitmap);
-		        uploadPhoto(f);
+	        	mPhotoFile=Utils.createFileFromBitmap(getActivity(), croppedBitmap);
+		        uploadPhoto(mPhotoFile);
 	        } catch(Exception e){}
 	        
 		    return croppedBitmap;
@@ -877,10 +877,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 	    		mediaScanIntent.setData(imageUri);
 	    		getActivity().sendBroadcast(mediaScanIntent);
 	    		if(imageUri!=null){
-	    			f = new File(imageUri.getPath());
+	    			mPhotoFile = new File(imageUri.getPath());
 	    			ExifInterface exif = null;
 					try {
-						exif = new ExifInterface(f.toString());
+						exif = new ExifInterface(mPhotoFile.toString());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -945,7 +945,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         case R.id.frag_follow:
         	((UserProfile) getActivity()).setProgressBarIndeterminateVisibility(true);
         	mFollow.setEnabled(false);
-        	Follow(userWhoAsk);
+        	followOrUnfollow(userWhoAsk);
         	break;
         case R.id.btn_add_text: 
           i = new Intent(getActivity(), EditPostActivity.class);
@@ -1006,7 +1006,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         }
     }
     
-    private void Follow(final String userId) {
+    private void followOrUnfollow(final String userId) {
     	String url ;
     	if(mFollow.getText().toString().equalsIgnoreCase(("Follow"))){
     		url = Utils.API_URL + "/Profile/follow/"+userId;
@@ -1073,7 +1073,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     	mListFeed.removeHeaderView(stickyListHeaderView);
     	mListFeed.removeFooterView(mLayoutNoPosts);
         mPostsFeedWrapperAdapter = null;
-        mOriginalAdapter = null;
+        mMergeAdapter = null;
    	 hasMorePages = true;
    	 mPageNumber = 1;
    	getUserFullInfo();

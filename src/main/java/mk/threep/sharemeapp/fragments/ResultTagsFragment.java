@@ -24,7 +24,7 @@ public class ResultTagsFragment extends Fragment {
     protected GridView mGrid;
 
     /** Sets the posts to show and returns this fragment. */
-    public ResultTagsFragment addItemId(PostMostLikedArray posts) {
+    public ResultTagsFragment setPosts(PostMostLikedArray posts) {
         mPosts = posts;
         return this;
     }

@@ -66,9 +66,9 @@ public class SearchByFragment extends Fragment {
     Button mBtnSearch;
     @InjectView(R.id.frag_search_txt_results)
     TextView mTextResults;
-    private PostMostLikedArray response1;
-    private UserSearchResponseArray response2;
-    private SearchTagsCriteria response3;
+    private PostMostLikedArray postsResponse;
+    private UserSearchResponseArray usersResponse;
+    private SearchTagsCriteria hashtagsResponse;
     private Gson gson;
     private ResultUsersWrapperAdapter mWrapperAdapter;
     private RequestQueue mRequestQueue;
@@ -139,13 +139,13 @@ public class SearchByFragment extends Fragment {
                         Log.e(TAG, jsonResponse);
                         try {
                             if (mSwitch.getTag() == null) {
-                                response2 = gson.fromJson(jsonResponse, UserSearchResponseArray.class);
-                                if (response2 != null && response2.getUsers().size() > 0) {
+                                usersResponse = gson.fromJson(jsonResponse, UserSearchResponseArray.class);
+                                if (usersResponse != null && usersResponse.getUsers().size() > 0) {
                                     mListView.setVisibility(View.VISIBLE);
                                     mTextResults.setVisibility(View.GONE);
                                     mPageNumber = 1;
                                     hasMorePages = true;
-                                    mWrapperAdapter = new ResultUsersWrapperAdapter(response2);
+                                    mWrapperAdapter = new ResultUsersWrapperAdapter(usersResponse);
                                     mWrapperAdapter.setRunInBackground(false);
                                     mListView.setAdapter(mWrapperAdapter);
                                 } else {
@@ -153,15 +153,15 @@ public class SearchByFragment extends Fragment {
                                     mTextResults.setText(getString(R.string.txt_no_users));
                                     mListView.setAdapter(null);
                                 }
-                                Log.e(TAG, "getUsers number: "+ response2.getUsers());
+                                Log.e(TAG, "getUsers number: "+ usersResponse.getUsers());
                             }
                             else {
                                 if(shouldShowTagList){
-                                    response3 = gson.fromJson(jsonResponse, SearchTagsCriteria.class);
-                                    if (response3 != null && response3.getHashtags().size() > 0) {
+                                    hashtagsResponse = gson.fromJson(jsonResponse, SearchTagsCriteria.class);
+                                    if (hashtagsResponse != null && hashtagsResponse.getHashtags().size() > 0) {
                                         List<String >finalHashTags = new ArrayList<String>();
-                                        for(int i = 0 ; i<response3.getHashtags().size();i++){
-                                            finalHashTags.add("#"+response3.getHashtags().get(i));
+                                        for(int i = 0 ; i<hashtagsResponse.getHashtags().size();i++){
+                                            finalHashTags.add("#"+hashtagsResponse.getHashtags().get(i));
                                         }
 
                                         mListView.setVisibility(View.VISIBLE);
@@ -177,10 +177,10 @@ public class SearchByFragment extends Fragment {
 
                                 }
                                 else {
-                                    response1 = gson.fromJson(jsonResponse, PostMostLikedArray.class);
-                                    if (response1 != null && response1.getPosts().size() > 0) {
+                                    postsResponse = gson.fromJson(jsonResponse, PostMostLikedArray.class);
+                                    if (postsResponse != null && postsResponse.getPosts().size() > 0) {
                                         gridFragment.setVisibilityOnTextNoResults(View.GONE);
-                                        gridFragment.setAdapterToGrid(new ExplorePhotosAdapter(getActivity(), response1.getPosts(), null));
+                                        gridFragment.setAdapterToGrid(new ExplorePhotosAdapter(getActivity(), postsResponse.getPosts(), null));
 
                                     } else {
                                         gridFragment.setVisibilityOnTextNoResults(View.VISIBLE);
@@ -242,7 +242,7 @@ public class SearchByFragment extends Fragment {
             }
             else {
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.frag_search_root, new ResultTagsFragment().addItemId(response1)).commit();
+                        .replace(R.id.frag_search_root, new ResultTagsFragment().setPosts(postsResponse)).commit();
             }
 
         }
@@ -290,7 +290,6 @@ public class SearchByFragment extends Fragment {
                     public void onResponse(String jsonResponse) {
                         if (!jsonResponse.equalsIgnoreCase("null")) {
                             hasMorePages = true;
-                            Gson gson = new Gson();
                             // For users response
                             if (mSwitch.getTag() == null) {
                                 UserSearchResponseArray responseWrapper = null;
@@ -379,14 +378,14 @@ public class SearchByFragment extends Fragment {
 
         @Override
         public void onItemsReady(UserSearchResponseArray data) {
-            response2.getUsers().addAll(data.getUsers());
+            usersResponse.getUsers().addAll(data.getUsers());
             mWrapperAdapter.onDataReady();
             if (!hasMorePages) mWrapperAdapter.stopAppending();
         }
 
         @Override
         public void onItemsReady(PostMostLikedArray data) {
-            response1.getPosts().addAll(data.getPosts());
+            postsResponse.getPosts().addAll(data.getPosts());
             mWrapperAdapter.onDataReady();
         }
 
