@@ -129,8 +129,8 @@ public class AddFilterFragment extends Fragment {
                 if (position == 0) {
                     // A tone-curve filter with no curve file loaded serves as the "Original"
                     // option.
-                    GPUImageToneCurveFilter epmptyFilter = new GPUImageToneCurveFilter();
-                    mImageFilter.setFilter(epmptyFilter);
+                    GPUImageToneCurveFilter emptyFilter = new GPUImageToneCurveFilter();
+                    mImageFilter.setFilter(emptyFilter);
 
                 } else if (position == 1) {
 

@@ -67,10 +67,10 @@ public class ChangePasswordFragment extends Fragment {
     /**
      * Sends the model as a JSON body; credentials go in headers, not the body.
      */
-    private void changePassword(ChangePasswordModel password) {
+    private void changePassword(ChangePasswordModel changePasswordModel) {
         StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST,
                 Utils.API_URL + "/Profile/change-password",
-                new Gson().toJson(password, ChangePasswordModel.class),
+                new Gson().toJson(changePasswordModel, ChangePasswordModel.class),
                 new Response.Listener<String>() {
 
                     @Override

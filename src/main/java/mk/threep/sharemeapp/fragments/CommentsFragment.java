@@ -43,7 +43,7 @@ import mk.threep.sharemeapp.util.StringRequestWithBody;
 import mk.threep.sharemeapp.util.Utils;
 
 public class CommentsFragment extends Fragment {
-    private final String API_COMMENTS_GET_POST_COMMENT =
+    private final String API_COMMENTS_ADD_COMMENT =
             Utils.API_URL + "/SharedContent/add-comment";
     private final String API_COMMENTS_GET_POST_COMMENTS =
             Utils.API_URL + "/SharedContent/get-paged-comments?postid=%s&pagenumber=%s&pagesize=%s";
@@ -72,7 +72,7 @@ public class CommentsFragment extends Fragment {
 
     private RequestQueue mRequestQueue;
     private String mBundleMsgPostId;
-    private String mBundelMsgPostOwnerId;
+    private String mBundleMsgPostOwnerId;
 
     private int mPageNumber;
     private int mPageSize;
@@ -91,7 +91,7 @@ public class CommentsFragment extends Fragment {
         // Get post detail variables
         Bundle b = getActivity().getIntent().getExtras();
         mBundleMsgPostId = b.getString("postid");
-        mBundelMsgPostOwnerId = b.getString("postownerid");
+        mBundleMsgPostOwnerId = b.getString("postownerid");
 
         mPageNumber = 1;
         mPageSize = 10;
@@ -112,7 +112,7 @@ public class CommentsFragment extends Fragment {
                     AddingCommentRequestModel requestModel = new AddingCommentRequestModel();
                     requestModel.setPostid(mBundleMsgPostId);
                     requestModel.setText(mEditComment.getText().toString());
-                    requestModel.setPostownerid(mBundelMsgPostOwnerId);
+                    requestModel.setPostownerid(mBundleMsgPostOwnerId);
 
                     // Send request to API Server
                     addComment(requestModel);
@@ -129,7 +129,7 @@ public class CommentsFragment extends Fragment {
     private void addComment(AddingCommentRequestModel comment) {
         StringRequestWithBody featuredRequest = new StringRequestWithBody(
                 Request.Method.POST,
-                API_COMMENTS_GET_POST_COMMENT,
+                API_COMMENTS_ADD_COMMENT,
                 new Gson().toJson(comment, AddingCommentRequestModel.class),
                 new Response.Listener<String>() {
                     @Override

@@ -77,7 +77,7 @@ public class EditProfileFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View mView = (View)inflater.inflate(R.layout.fragment_edit_profile, container,false);
+        View mView = inflater.inflate(R.layout.fragment_edit_profile, container,false);
         // This must run before any view field below is used, because injection throws if a
         // required view is missing from the layout.
         ButterKnife.inject(this, mView);

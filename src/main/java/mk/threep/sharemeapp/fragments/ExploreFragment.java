@@ -62,15 +62,15 @@ public class ExploreFragment extends Fragment {
      * Static so fixBackButtonPressed() can reach them. They hold the views of the most recently
      * created view, so that method needs onCreateView to have run first.
      */
-    static GridView mGrid, mGrid2, mGrid3;
-    static View containerRoot;
+    static GridView mTextGrid, mImageGrid, mVideoGrid;
+    static View mGridsLayout;
 
     @InjectView(R.id.frag_explore_scroll)
     ScrollView mScroll;
 
     /**
-     * Each type picks both the mediaType query value and the grid it fills: TEXT goes to mGrid,
-     * IMAGE to mGrid2 and VIDEO to mGrid3.
+     * Each type picks both the mediaType query value and the grid it fills: TEXT goes to mTextGrid,
+     * IMAGE to mImageGrid and VIDEO to mVideoGrid.
      */
     public enum typePost {
         TEXT, IMAGE, VIDEO
@@ -95,10 +95,10 @@ public class ExploreFragment extends Fragment {
 
         ButterKnife.inject(this, mView);
 
-        mGrid = (GridView) mView.findViewById(R.id.frag_explore_grid);
-        mGrid2 = (GridView) mView.findViewById(R.id.frag_explore_grid2);
-        mGrid3 = (GridView) mView.findViewById(R.id.frag_explore_grid3);
-        containerRoot = (View) mView.findViewById(R.id.main_feed_layout2);
+        mTextGrid = (GridView) mView.findViewById(R.id.frag_explore_grid);
+        mImageGrid = (GridView) mView.findViewById(R.id.frag_explore_grid2);
+        mVideoGrid = (GridView) mView.findViewById(R.id.frag_explore_grid3);
+        mGridsLayout = mView.findViewById(R.id.main_feed_layout2);
         setHasOptionsMenu(true);
         mRequestQueue = Utils.getRequestQueue(getActivity());
         // The three requests are independent and may complete in any order. Each response fills
@@ -107,9 +107,9 @@ public class ExploreFragment extends Fragment {
         GetMostLikedPosts(typePost.IMAGE);
         GetMostLikedPosts(typePost.VIDEO);
 
-        mGrid.setOnItemClickListener(gridViewListener);
-        mGrid2.setOnItemClickListener(gridViewListener);
-        mGrid3.setOnItemClickListener(gridViewListener);
+        mTextGrid.setOnItemClickListener(gridViewListener);
+        mImageGrid.setOnItemClickListener(gridViewListener);
+        mVideoGrid.setOnItemClickListener(gridViewListener);
 
         // Scrolls to the top now, and again when the video grid is filled, because filling a grid
         // can grow the content.
@@ -149,17 +149,17 @@ public class ExploreFragment extends Fragment {
                                         // last.
                                         mPostsArray = mGson.fromJson(res, PostMostLikedArray.class);
                                         ExplorePhotosAdapter adapter = new ExplorePhotosAdapter(getActivity(), mPostsArray.getPosts(), type);
-                                        mGrid.setAdapter(adapter);
+                                        mTextGrid.setAdapter(adapter);
                                         break;
                                     case IMAGE:
                                         mPostsArray = mGson.fromJson(res, PostMostLikedArray.class);
                                         adapter = new ExplorePhotosAdapter(getActivity(), mPostsArray.getPosts(), typePost.IMAGE);
-                                        mGrid2.setAdapter(adapter);
+                                        mImageGrid.setAdapter(adapter);
                                         break;
                                     case VIDEO:
                                         mPostsArray = mGson.fromJson(res, PostMostLikedArray.class);
                                         adapter = new ExplorePhotosAdapter(getActivity(), mPostsArray.getPosts(), typePost.VIDEO);
-                                        mGrid3.setAdapter(adapter);
+                                        mVideoGrid.setAdapter(adapter);
                                         mScroll.fullScroll(ScrollView.FOCUS_UP);
                                         break;
                                 }
@@ -246,15 +246,15 @@ public class ExploreFragment extends Fragment {
                 750f, 0.0f, 0.0f, 0.0f);
         moveRightToLeft.setDuration(500);
         moveRightToLeft.setFillAfter(true);
-        containerRoot.startAnimation(moveRightToLeft);
-        containerRoot.setVisibility(View.VISIBLE);
-        mGrid.setVisibility(View.VISIBLE);
-        mGrid2.setVisibility(View.VISIBLE);
-        mGrid3.setVisibility(View.VISIBLE);
+        mGridsLayout.startAnimation(moveRightToLeft);
+        mGridsLayout.setVisibility(View.VISIBLE);
+        mTextGrid.setVisibility(View.VISIBLE);
+        mImageGrid.setVisibility(View.VISIBLE);
+        mVideoGrid.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Toggles between the grids and a SearchByFragment added over containerRoot. Both directions
+     * Toggles between the grids and a SearchByFragment added over mGridsLayout. Both directions
      * use a 1500 px, 1000 ms slide. setFillAfter keeps the view at its end position.
      */
     private void flipCard() {
@@ -267,11 +267,11 @@ public class ExploreFragment extends Fragment {
                     1500.0f, 0.0f, 0.0f, 0.0f);
             moveRightToLeft.setDuration(1000);
             moveRightToLeft.setFillAfter(true);
-            containerRoot.startAnimation(moveRightToLeft);
-            containerRoot.setVisibility(View.VISIBLE);
-            mGrid.setVisibility(View.VISIBLE);
-            mGrid2.setVisibility(View.VISIBLE);
-            mGrid3.setVisibility(View.VISIBLE);
+            mGridsLayout.startAnimation(moveRightToLeft);
+            mGridsLayout.setVisibility(View.VISIBLE);
+            mTextGrid.setVisibility(View.VISIBLE);
+            mImageGrid.setVisibility(View.VISIBLE);
+            mVideoGrid.setVisibility(View.VISIBLE);
             return;
         }
         mShowingBack = true;
@@ -290,7 +290,7 @@ public class ExploreFragment extends Fragment {
                 0.0f, 1500.0f, 0.0f, 0.0f);
         moveLefttoRight.setDuration(1000);
         moveLefttoRight.setFillAfter(true);
-        containerRoot.startAnimation(moveLefttoRight);
+        mGridsLayout.startAnimation(moveLefttoRight);
         moveLefttoRight.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -302,10 +302,10 @@ public class ExploreFragment extends Fragment {
             public void onAnimationEnd(Animation animation) {
                 // The grids are hidden only after the slide-out finishes, so they stay visible
                 // while moving.
-                containerRoot.setVisibility(View.GONE);
-                mGrid.setVisibility(View.GONE);
-                mGrid2.setVisibility(View.GONE);
-                mGrid3.setVisibility(View.GONE);
+                mGridsLayout.setVisibility(View.GONE);
+                mTextGrid.setVisibility(View.GONE);
+                mImageGrid.setVisibility(View.GONE);
+                mVideoGrid.setVisibility(View.GONE);
             }
 
             @Override

@@ -119,7 +119,7 @@ public class FacebookFriendsFragment extends Fragment {
                     mLista.add(friend.getId());
                 }
                 FindFriendsRequestModel findFriendsRequestModel = new FindFriendsRequestModel(true, mLista);
-                findFreindsFollowersRequest(findFriendsRequestModel);
+                findFriendsFollowersRequest(findFriendsRequestModel);
 
             }
         }
@@ -206,10 +206,10 @@ public class FacebookFriendsFragment extends Fragment {
         return mView;
     }
 
-    private void findFreindsFollowersRequest(final FindFriendsRequestModel user){
+    private void findFriendsFollowersRequest(final FindFriendsRequestModel request){
         StringRequestWithBody featuredRequest = new StringRequestWithBody( Request.Method.POST,
                 Utils.API_URL + "/Profile/find-friends",
-                new Gson().toJson(user, FindFriendsRequestModel.class),
+                new Gson().toJson(request, FindFriendsRequestModel.class),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -220,8 +220,8 @@ public class FacebookFriendsFragment extends Fragment {
                             System.out.println("ResponseFollowers:" + jsonResponse);
 
                             Gson gson = new Gson();
-                            Type friends = new TypeToken<List<FindFriendsIsFollowingModel>>(){}.getType();
-                            List<FindFriendsIsFollowingModel> mListOfFriends = gson.fromJson(jsonResponse,friends);
+                            Type listType = new TypeToken<List<FindFriendsIsFollowingModel>>(){}.getType();
+                            List<FindFriendsIsFollowingModel> mListOfFriends = gson.fromJson(jsonResponse,listType);
 
 
                             // Every friend is checked against every returned entry, so a later

@@ -75,8 +75,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private boolean isDown = false;
     private RequestQueue mRequestQueue;
 
-    private Animation mAnimSideDown;
-    private Animation mAnimSideUp;
+    private Animation mAnimSlideDown;
+    private Animation mAnimSlideUp;
 
 
     @Override
@@ -98,13 +98,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
 
         // Both animations are loaded once per view creation and reused for every toggle.
-        mAnimSideDown = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
+        mAnimSlideDown = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
                 R.anim.anim_slide_down);
 
-        mAnimSideUp = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
+        mAnimSlideUp = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
                 R.anim.anim_slide_up);
 
-        mAnimSideUp.setAnimationListener(new Animation.AnimationListener() {
+        mAnimSlideUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -254,11 +254,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         mRequestQueue.add(featuredRequest);
     }
 
-    private void resetPasswordRequest(ResetPasswordModel user) {
+    private void resetPasswordRequest(ResetPasswordModel resetPasswordModel) {
 
         StringRequestWithBody featuredRequest = new StringRequestWithBody(Request.Method.POST, Utils.API_URL + "/Account/password-reset",
 
-                new Gson().toJson(user, ResetPasswordModel.class), new Response.Listener<String>() {
+                new Gson().toJson(resetPasswordModel, ResetPasswordModel.class), new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
 
@@ -274,7 +274,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     // so a malformed body still collapses it.
                     isDown = false;
 
-                    mLayoutForgotPassword.startAnimation(mAnimSideUp);
+                    mLayoutForgotPassword.startAnimation(mAnimSlideUp);
 
                     // Posting defers the scroll until after the panel's layout change has been
                     // applied.
@@ -322,7 +322,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 mBtnForgotPassword.setEnabled(true);
                 mBtnForgotPassword.setText(getString(R.string.btn_reset_pass));
 
-                mLayoutForgotPassword.startAnimation(mAnimSideUp);
+                mLayoutForgotPassword.startAnimation(mAnimSlideUp);
                 mScroll.post(new Runnable() {
                     @Override
                     public void run() {
@@ -370,7 +370,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     // The panel must be VISIBLE before the slide-down starts, or the animation
                     // would not be drawn.
                     mLayoutForgotPassword.setVisibility(View.VISIBLE);
-                    mLayoutForgotPassword.startAnimation(mAnimSideDown);
+                    mLayoutForgotPassword.startAnimation(mAnimSlideDown);
                     mScroll.post(new Runnable() {
                         @Override
                         public void run() {
@@ -380,7 +380,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 } else {
                     isDown = false;
                     // Closing only starts the animation; onAnimationEnd hides the layout.
-                    mLayoutForgotPassword.startAnimation(mAnimSideUp);
+                    mLayoutForgotPassword.startAnimation(mAnimSlideUp);
                     mScroll.post(new Runnable() {
                         @Override
                         public void run() {

@@ -98,11 +98,11 @@ public class NotificationFragment extends ListFragment {
                             // are compared ignoring case, and a user listed twice in followers
                             // yields two rows.
                             for(NotificationModel item : response.getNotifications()){
-                                for(UserBasicModel i : mFollowerItems.getFollowers()){
-                                    if(i.getUserid().equalsIgnoreCase(item.getUserid())){
+                                for(UserBasicModel follower : mFollowerItems.getFollowers()){
+                                    if(follower.getUserid().equalsIgnoreCase(item.getUserid())){
                                         Log.e("NOTIFICATION MATCH", "MATCH");
                                         result.add(new CommentPostModel(item.getActionid(),item.getType(), item.getUserid(), item.getDatecreated(),
-                                                i.getFullname(),i.getProfileimageurl()));
+                                                follower.getFullname(),follower.getProfileimageurl()));
 
                                     }
                                 }
@@ -200,8 +200,8 @@ public class NotificationFragment extends ListFragment {
         public void onFragmentInteraction(String text);
     }
 
-    private void getInfo(int mPageNumber, final int mPageSize, final INotificationModelReadyListener listener) {
-        StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(com.android.volley.Request.Method.GET, String.format(Utils.API_URL + "/SharedContent/get-paged-notifications?pageNumber=%s&pageSize=%s", mPageNumber, mPageSize) , new Response.Listener<String>() {
+    private void getInfo(int pageNumber, final int pageSize, final INotificationModelReadyListener listener) {
+        StringRequestNoBody stringRequestNoBody = new StringRequestNoBody(com.android.volley.Request.Method.GET, String.format(Utils.API_URL + "/SharedContent/get-paged-notifications?pageNumber=%s&pageSize=%s", pageNumber, pageSize) , new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonResponse) {
                 Log.e("Response Notifications = ", jsonResponse);
@@ -230,7 +230,7 @@ public class NotificationFragment extends ListFragment {
                         setListAdapter(mWrapperAdapter);
                     }
                     listener.onItemsReady(result);
-                    if (response.getNotifications().size() < mPageSize) {
+                    if (response.getNotifications().size() < pageSize) {
                         hasMorePages = false;
                         mWrapperAdapter.stopAppending();
                     }
@@ -277,7 +277,7 @@ public class NotificationFragment extends ListFragment {
 
         @Override
         protected View getPendingView(ViewGroup parent) {
-            LayoutInflater vi = (LayoutInflater) getActivity().getLayoutInflater();
+            LayoutInflater vi = getActivity().getLayoutInflater();
             View row = vi.inflate(R.layout.progress_bar_pending, null);
             row.findViewById(R.id.progress_bar_waiting).setVisibility(View.VISIBLE);
             return (row);
@@ -305,11 +305,11 @@ public class NotificationFragment extends ListFragment {
             // mFollowerItems must already be set by the first load; each new page is matched
             // against that same follower list.
             for(NotificationModel item : response.getNotifications()){
-                for(UserBasicModel i : mFollowerItems.getFollowers()){
-                    if(i.getUserid().equalsIgnoreCase(item.getUserid())){
+                for(UserBasicModel follower : mFollowerItems.getFollowers()){
+                    if(follower.getUserid().equalsIgnoreCase(item.getUserid())){
                         Log.e("NOTIFICATION MATCH", "MATCH");
                         result.add(new CommentPostModel(item.getActionid(),item.getType(), item.getUserid(), item.getDatecreated(),
-                                i.getFullname(), i.getProfileimageurl()));
+                                follower.getFullname(), follower.getProfileimageurl()));
                     }
                 }
             }

@@ -296,7 +296,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                                 return;
                             }
                             if (responseWrapper.getStat().equals("ok")) {
-                                startAuthaActivity();
+                                startAuthenticationActivity();
                             } else if (isAdded())
                                 Crouton.makeText(getActivity(), getActivity().getString(R.string.error_deactivating), Style.ALERT).show();
                         }
@@ -329,7 +329,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * sends the request, and it disables the button first so a second tap cannot queue another
      * deactivation.
      */
-    private void showConfiramtionDialog() {
+    private void showConfirmationDialog() {
         new AlertDialog.Builder(getActivity())
                 .setTitle(getActivity().getString(R.string.dialog_deactivate_title))
                 .setMessage(getActivity().getString(R.string.dialog_deactivate_msg))
@@ -353,7 +353,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * Only the key_logged_in flag is changed here; the stored user id and token are left in place.
      * Logout and successful deactivation both end here.
      */
-    private void startAuthaActivity() {
+    private void startAuthenticationActivity() {
         Utils.setBooleanToPrefs(getActivity(), "key_logged_in", false);
         Intent i = new Intent(getActivity(), AuthenticationActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK exists only from API 11. With it, the existing activities are
@@ -381,7 +381,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_log_out:
-                startAuthaActivity();
+                startAuthenticationActivity();
                 break;
             case R.id.layout_find_friends_profile:
                 Intent intent = new Intent(getActivity(), FindFriendsActivity.class);
@@ -401,7 +401,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 startPolicyWebView(2);
                 break;
             case R.id.btn_deactive_acc:
-                showConfiramtionDialog();
+                showConfirmationDialog();
                 break;
             case R.id.layout_edit_profile:
                 startActivity(new Intent(getActivity(), EditProfileActivity.class));
