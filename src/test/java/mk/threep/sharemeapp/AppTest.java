@@ -41,6 +41,7 @@ import mk.threep.sharemeapp.stubs.BackendStub;
 import mk.threep.sharemeapp.util.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,18 @@ public abstract class AppTest {
                 return shows(activity, text);
             }
         });
+    }
+
+    /** Fails each route in turn, each on a screen opened anew: the load error shows and the progress goes. */
+    protected void eachFailedLoadSaysSo(Class<? extends Activity> screen, Intent intent, int progress, String... routes) throws Exception {
+        for (String route : routes) {
+            backend.answer(route, 0, 500, "{}");
+            Crouton.cancelAllCroutons();
+            Activity failed = Robolectric.buildActivity(screen, intent).setup().get();
+            waitToShow(failed, string(R.string.error_get_user_settings));
+            assertFalse(failed.findViewById(progress).isShown());
+            backend.answer(route, 0, 200, null);
+        }
     }
 
     static Intent waitForNext(final Activity activity) throws Exception {

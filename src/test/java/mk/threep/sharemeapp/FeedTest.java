@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -304,14 +303,8 @@ public class FeedTest extends AppTest {
         backend.answer("SharedContent/get-post-like-status", 0, 500, "{}");
         waitToShow(details(post), string(R.string.error_get_user_settings)); // the post shows
         backend.answer("SharedContent/get-post-like-status", 0, 200, null);
-        for (String route : new String[] {"SharedContent/get-post", "Profile/get-profile-info"}) {
-            backend.answer(route, 0, 500, "{}");
-            Crouton.cancelAllCroutons();
-            PostDetailsActivity failed = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
-            waitToShow(failed, string(R.string.error_get_user_settings));
-            assertFalse(failed.findViewById(R.id.item_feed_progress_bar).isShown());
-            backend.answer(route, 0, 200, null);
-        }
+        eachFailedLoadSaysSo(PostDetailsActivity.class, intent, R.id.item_feed_progress_bar,
+                "SharedContent/get-post", "Profile/get-profile-info");
 
         backend.answer("SharedContent/get-post", 1000, 200, null);
         ActivityController<PostDetailsActivity> left = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup();

@@ -167,14 +167,8 @@ public class ProfileTest extends AppTest {
         for (int i = 1; i <= 11; i++) backend.addPost(bob, "text", "post " + i, null, "");
         Utils.setStringToPrefs(context(), "shareme_prefs", "480");
         Intent intent = new Intent(context(), UserProfile.class).putExtra("userWhoAsk", bob);
-        for (String route : new String[] {"Profile/get-profile-info", "SharedContent/get-paged-posts", "SharedContent/get-posts-like-status"}) {
-            backend.answer(route, 0, 500, "{}");
-            Crouton.cancelAllCroutons();
-            UserProfile profile = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
-            waitToShow(profile, string(R.string.error_get_user_settings));
-            assertFalse(profile.findViewById(R.id.progress_bar_profile_feed).isShown());
-            backend.answer(route, 0, 200, null);
-        }
+        eachFailedLoadSaysSo(UserProfile.class, intent, R.id.progress_bar_profile_feed,
+                "Profile/get-profile-info", "SharedContent/get-paged-posts", "SharedContent/get-posts-like-status");
 
         // a next page that fails ends the list there
         for (String route : new String[] {"SharedContent/get-paged-posts", "SharedContent/get-posts-like-status"}) {
